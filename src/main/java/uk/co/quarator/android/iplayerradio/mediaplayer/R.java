@@ -1,0 +1,7 @@
+package uk.co.quarator.android.iplayerradio.mediaplayer;
+
+public final class R {
+    public static final class string {
+        public static final int lib_name = 0x7f0600e5;
+    }
+}

@@ -1,0 +1,11 @@
+package uk.co.quarator.iDAuth.Cryptography;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.SecretKey;
+
+public interface KeyProvider
+{
+	SecretKey getKey() throws InvalidKeySpecException, NoSuchAlgorithmException;	
+}

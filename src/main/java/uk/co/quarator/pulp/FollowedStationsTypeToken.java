@@ -1,0 +1,11 @@
+package uk.co.quarator.pulp;
+
+import com.google.gson.reflect.TypeToken;
+
+import uk.co.quarator.pulp.networkmodel.PulpGet;
+import uk.co.quarator.pulp.networkmodel.PulpResults;
+
+/**
+ * Keeps PulpGet<PulpResults> type arguments for Gson when parsing followed stations.
+ */
+class FollowedStationsTypeToken extends TypeToken<PulpGet<PulpResults>>{}

@@ -1,0 +1,17 @@
+package uk.co.quarator.pulp;
+
+import java.util.Map;
+
+/**
+ * Request contract. Parser and callback share T, so the parsed value reaches onComplete as
+ * produced. Each call returns a handle that can cancel delivery.
+ */
+public interface PulpHttpClient {
+    <T> PulpRequest get(String url, Map<String, String> headers, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback);
+
+    <T> PulpRequest post(String url, Map<String, String> headers, byte[] body, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback);
+
+    <T> PulpRequest put(String url, Map<String, String> headers, byte[] body, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback);
+
+    <T> PulpRequest delete(String url, Map<String, String> headers, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback);
+}

@@ -1,0 +1,6 @@
+package uk.co.quarator.pulp;
+
+public final class R {
+    public R() {
+    }
+}
