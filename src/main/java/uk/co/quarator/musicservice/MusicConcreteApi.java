@@ -94,7 +94,7 @@ public class MusicConcreteApi implements MusicApi {
                 // Casting through List<?> is needed because Java rejects a direct cast between
                 // differently typed lists. The cast is unchecked, so element types are only
                 // checked when an element is used.
-                return new MusicList<>((List<MusicRecommendedPlaylist>)(List<?>) musicRecommendationsGet.limitPlaylists(limit), nextPlaylistOffset);
+                return new MusicList<>(nextPlaylistOffset != null, musicRecommendationsGet.getNextOffsets(), (List<MusicRecommendedPlaylist>)(List<?>) musicRecommendationsGet.limitPlaylists(limit));
             }
         };
         return musicHttpClient.get(url, getMusicHeaders(),
@@ -128,7 +128,7 @@ public class MusicConcreteApi implements MusicApi {
                         // Page count is integer division of totalItems by resultsPerPage, e.g. 40
                         // items at 20 per page gives 2. resultsPerPage must be non-zero. page is
                         // echoed from the request, not read from the response.
-                        return new MusicPagingList<>(musicListGet.getList(), musicListGet.getTotalItems(), page, musicListGet.getTotalItems()/resultsPerPage);
+                        return new MusicPagingList<>(page < musicListGet.getTotalItems()/resultsPerPage, resultsPerPage, page + 1, musicListGet.getData());
                     }
                 };
 
@@ -161,7 +161,7 @@ public class MusicConcreteApi implements MusicApi {
                 if (musicRecommendationsGet.hasTracks() && musicRecommendationsGet.limitedTrackListIsPopulated(limit)) {
                     nextTrackOffset = musicRecommendationsGet.getNextTrackOffset();
                 }
-                return new MusicList<>((List<MusicRecommendedTrack>)(List<?>) musicRecommendationsGet.limitTracks(limit), nextTrackOffset);
+                return new MusicList<>(nextTrackOffset != null, musicRecommendationsGet.getNextOffsets(), (List<MusicRecommendedTrack>)(List<?>) musicRecommendationsGet.limitTracks(limit));
             }
         };
 
@@ -194,7 +194,7 @@ public class MusicConcreteApi implements MusicApi {
                 if (musicRecommendationsGet.hasClips() && musicRecommendationsGet.limitedClipListIsPopulated(limit)) {
                     nextTrackOffset = musicRecommendationsGet.getNextTrackOffset();
                 }
-                return new MusicList<>((List<MusicRecommendedClip>)(List<?>) musicRecommendationsGet.limitClips(limit), nextTrackOffset);
+                return new MusicList<>(nextTrackOffset != null, musicRecommendationsGet.getNextOffsets(), (List<MusicRecommendedClip>)(List<?>) musicRecommendationsGet.limitClips(limit));
             }
         };
 
@@ -235,7 +235,7 @@ public class MusicConcreteApi implements MusicApi {
                         @Override
                         MusicPagingList<MusicClip> translate(MusicListGet<MusicClip> musicListGet) {
                             // Same page arithmetic as getAllPlaylists.
-                            return new MusicPagingList<>(musicListGet.getList(), musicListGet.getTotalItems(), page, musicListGet.getTotalItems()/resultsPerPage);
+                            return new MusicPagingList<>(page < musicListGet.getTotalItems()/resultsPerPage, resultsPerPage, page + 1, musicListGet.getData());
                         }
                     };
 
@@ -257,7 +257,7 @@ public class MusicConcreteApi implements MusicApi {
                         }) {
                     @Override
                     List<MusicGenre> translate(MusicListGet<MusicGenre> musicListGe) {
-                        return musicListGe.getList();
+                        return musicListGe.getData();
                     }
                 };
 
@@ -280,7 +280,7 @@ public class MusicConcreteApi implements MusicApi {
                         }) {
                     @Override
                     List<MusicStation> translate(MusicListGet<MusicStation> musicListGe) {
-                        return musicListGe.getList();
+                        return musicListGe.getData();
                     }
                 };
 

@@ -15,7 +15,7 @@ class PulpDefaultHttpClient$RequestRunnable<T> implements Runnable {
     private final String url;
     private final Map<String, String> headers;
     private final String method;
-    private final PulpHttpClient$Parser<T> parser;
+    private final PulpHttpClient.Parser<T> parser;
     private final PulpCallback<T> callback;
     final PulpDefaultHttpClient client;
     private final byte[] body;
@@ -24,7 +24,7 @@ class PulpDefaultHttpClient$RequestRunnable<T> implements Runnable {
     private boolean cancelled;
 
     PulpDefaultHttpClient$RequestRunnable(PulpDefaultHttpClient pulpDefaultHttpClient, String url, Map<String, String> headers, byte[] body,
-                                          String method, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback) {
+                                          String method, PulpHttpClient.Parser<T> parser, PulpCallback<T> callback) {
         this.client = pulpDefaultHttpClient;
         this.cancelled = false;
         this.url = url;

@@ -29,7 +29,7 @@ public class PulpDefaultHttpClient implements PulpHttpClient {
         backgroundHandler = new Handler(handlerThread.getLooper());
     }
 
-    public <T> PulpRequest get(String url, Map<String, String> headers, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback) {
+    public <T> PulpRequest get(String url, Map<String, String> headers, PulpHttpClient.Parser<T> parser, PulpCallback<T> callback) {
         // Returns at once; the handle lets the caller cancel before the callback runs. GET and
         // DELETE pass a null body, so nothing is written.
         PulpDefaultHttpClient$RequestRunnable<T> runnable = new PulpDefaultHttpClient$RequestRunnable<>(this, url, headers, null, "GET", parser, callback);
@@ -37,19 +37,19 @@ public class PulpDefaultHttpClient implements PulpHttpClient {
         return new PulpDefaultHttpClient$PulpRequestImp(this, runnable);
     }
 
-    public <T> PulpRequest post(String url, Map<String, String> headers, byte[] body, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback) {
+    public <T> PulpRequest post(String url, Map<String, String> headers, byte[] body, PulpHttpClient.Parser<T> parser, PulpCallback<T> callback) {
         PulpDefaultHttpClient$RequestRunnable<T> runnable = new PulpDefaultHttpClient$RequestRunnable<>(this, url, headers, body, "POST", parser, callback);
         backgroundHandler.post(runnable);
         return new PulpDefaultHttpClient$PulpRequestImp(this, runnable);
     }
 
-    public <T> PulpRequest put(String url, Map<String, String> headers, byte[] body, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback) {
+    public <T> PulpRequest put(String url, Map<String, String> headers, byte[] body, PulpHttpClient.Parser<T> parser, PulpCallback<T> callback) {
         PulpDefaultHttpClient$RequestRunnable<T> runnable = new PulpDefaultHttpClient$RequestRunnable<>(this, url, headers, body, "PUT", parser, callback);
         backgroundHandler.post(runnable);
         return new PulpDefaultHttpClient$PulpRequestImp(this, runnable);
     }
 
-    public <T> PulpRequest delete(String url, Map<String, String> headers, PulpHttpClient$Parser<T> parser, PulpCallback<T> callback) {
+    public <T> PulpRequest delete(String url, Map<String, String> headers, PulpHttpClient.Parser<T> parser, PulpCallback<T> callback) {
         PulpDefaultHttpClient$RequestRunnable<T> runnable = new PulpDefaultHttpClient$RequestRunnable<>(this, url, headers, null, "DELETE", parser, callback);
         backgroundHandler.post(runnable);
         return new PulpDefaultHttpClient$PulpRequestImp(this, runnable);

@@ -14,11 +14,19 @@ import uk.co.quarator.musicservice.model.MusicObject;
 public class MusicListGet<T> extends MusicObject {
 
     private List<T> data;
+    private int totalItems;
 
     /**
      * Returns null if parsing never set the data list, so check before iterating.
      */
     public List<T> getData() {
         return data;
+    }
+
+    /**
+     * The count of all items on the server, not just this page; 0 when absent.
+     */
+    public int getTotalItems() {
+        return totalItems;
     }
 }

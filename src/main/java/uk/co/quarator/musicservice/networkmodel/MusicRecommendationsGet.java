@@ -1,5 +1,6 @@
 package uk.co.quarator.musicservice.networkmodel;
 
+import java.util.Collections;
 import java.util.List;
 
 import uk.co.quarator.musicservice.model.MusicNextOffsets;
@@ -40,6 +41,67 @@ public class MusicRecommendationsGet extends MusicObject {
 
     public Recommendations<MusicRecommendedProgram> getProgrammeRecommendations() {
         return data.programmeRecommendations;
+    }
+
+    public boolean hasPlaylists() {
+        return has(data.playlistRecommendations);
+    }
+
+    public boolean hasTracks() {
+        return has(data.trackRecommendations);
+    }
+
+    public boolean hasClips() {
+        return has(data.clipRecommendations);
+    }
+
+    /**
+     * True when the group filled the whole limit, so the server may hold more after it.
+     */
+    public boolean limitedPlaylistListIsPopulated(int limit) {
+        return limitPlaylists(limit).size() == limit;
+    }
+
+    public boolean limitedTrackListIsPopulated(int limit) {
+        return limitTracks(limit).size() == limit;
+    }
+
+    public boolean limitedClipListIsPopulated(int limit) {
+        return limitClips(limit).size() == limit;
+    }
+
+    /**
+     * At most limit items, in server order; empty when the group is absent.
+     */
+    public List<MusicRecommendedPlaylist> limitPlaylists(int limit) {
+        return limit(data.playlistRecommendations, limit);
+    }
+
+    public List<MusicRecommendedTrack> limitTracks(int limit) {
+        return limit(data.trackRecommendations, limit);
+    }
+
+    public List<MusicRecommendedClip> limitClips(int limit) {
+        return limit(data.clipRecommendations, limit);
+    }
+
+    public int getNextPlaylistOffset() {
+        return data.nextOffsets.getNextPlaylistOffset();
+    }
+
+    public int getNextTrackOffset() {
+        return data.nextOffsets.getNextTrackOffset();
+    }
+
+    private static boolean has(Recommendations<?> group) {
+        return group != null && group.recommendations != null && !group.recommendations.isEmpty();
+    }
+
+    private static <T> List<T> limit(Recommendations<T> group, int limit) {
+        if (!has(group)) {
+            return Collections.emptyList();
+        }
+        return group.recommendations.subList(0, Math.min(limit, group.recommendations.size()));
     }
 
     /**

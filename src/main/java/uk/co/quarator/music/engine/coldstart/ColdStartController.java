@@ -59,6 +59,7 @@ public interface ColdStartController extends ControllerBase<ColdStartControllerL
     boolean minimumGenresFollowed();
     void unfollowPlaylist(String key);
     void followPlaylist(String key);
+    List<String> followedPlaylists();
 
     void applyPlaylistPrefs();
     void requestRecommendedPlaylists();

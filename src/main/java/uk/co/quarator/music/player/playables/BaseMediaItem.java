@@ -22,7 +22,7 @@ import uk.co.quarator.music.ui.components.PGView;
 import uk.co.quarator.music.ui.player.PlaybackType;
 import uk.co.quarator.music.ui.utils.BitmapUtils;
 import uk.co.quarator.music.ui.utils.ImageUtils;
-import uk.co.quarator.music.ui.utils.ImageUtils$ImageAspectRatio;
+import uk.co.quarator.music.ui.utils.ImageUtils.ImageAspectRatio;
 
 //
 // Common base for single media items: loads the main and station images and forwards
@@ -96,13 +96,13 @@ public abstract class BaseMediaItem<T extends FavoriteControllerBase<K>,
     }
 
     @Override
-    public void loadMainImage(int width, int height, final MediaItem$ImageCallback callback) {
+    public void loadMainImage(int width, int height, final MediaItem.ImageCallback callback) {
         // With no image pid the callback is never called, so callers must not wait on it.
         if (getMainImagePid() == null) {
             return;
         }
 
-        final String imageUrl = ImageUtils.getImageUrl(getMainImagePid(), ImageUtils$ImageAspectRatio.SQUARE, width, height);
+        final String imageUrl = ImageUtils.getImageUrl(getMainImagePid(), ImageAspectRatio.SQUARE, width, height);
         mainImageTarget = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -116,7 +116,7 @@ public abstract class BaseMediaItem<T extends FavoriteControllerBase<K>,
     }
 
     @Override
-    public void loadIconImage(final int width, final int height, final MediaItem$ImageCallback callback) {
+    public void loadIconImage(final int width, final int height, final MediaItem.ImageCallback callback) {
         // Always false in this class. Subclasses can override requiresParentalPermission(); then
         // the bitmap is built and delivered synchronously, before this method returns.
         if (requiresParentalPermission()) {
@@ -188,12 +188,12 @@ public abstract class BaseMediaItem<T extends FavoriteControllerBase<K>,
     }
 
     @Override
-    public void addStateCallback(MediaItem$StateCallback callback) {
+    public void addStateCallback(MediaItem.StateCallback callback) {
         // No-op
     }
 
     @Override
-    public void removeStateCallback(MediaItem$StateCallback callback) {
+    public void removeStateCallback(MediaItem.StateCallback callback) {
         // No-op
     }
 

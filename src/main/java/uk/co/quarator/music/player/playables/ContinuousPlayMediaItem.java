@@ -5,7 +5,7 @@ import java.util.List;
 
 import uk.co.quarator.music.engine.FavoriteStatus;
 import uk.co.quarator.music.player.playables.FavoriteListeners.FavoriteCallback;
-import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper$PlayableProvider;
+import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper.PlayableProvider;
 import uk.co.quarator.music.ui.player.PlaybackType;
 
 /**
@@ -13,7 +13,7 @@ import uk.co.quarator.music.ui.player.PlaybackType;
  * belong to the playlist itself, not to the items.
  */
 public class ContinuousPlayMediaItem implements MediaItem {
-    private final List<MediaItem$StateCallback> stateCallbacks = new ArrayList<>();
+    private final List<MediaItem.StateCallback> stateCallbacks = new ArrayList<>();
     private List<MediaItem> playables;
     private int index;
 
@@ -71,17 +71,17 @@ public class ContinuousPlayMediaItem implements MediaItem {
     }
 
     @Override
-    public RetryMediaPlayerWrapper$PlayableProvider getPlayableProvider() {
+    public PlayableProvider getPlayableProvider() {
         return playables.get(index).getPlayableProvider();
     }
 
     @Override
-    public void loadMainImage(int width, int height, MediaItem$ImageCallback callback) {
+    public void loadMainImage(int width, int height, MediaItem.ImageCallback callback) {
         playables.get(index).loadMainImage(width, height, callback);
     }
 
     @Override
-    public void loadIconImage(int width, int height, MediaItem$ImageCallback callback) {
+    public void loadIconImage(int width, int height, MediaItem.ImageCallback callback) {
         playables.get(index).loadIconImage(width, height, callback);
     }
 
@@ -116,12 +116,12 @@ public class ContinuousPlayMediaItem implements MediaItem {
     }
 
     @Override
-    public void addStateCallback(MediaItem$StateCallback callback) {
+    public void addStateCallback(MediaItem.StateCallback callback) {
         stateCallbacks.add(callback);
     }
 
     @Override
-    public void removeStateCallback(MediaItem$StateCallback callback) {
+    public void removeStateCallback(MediaItem.StateCallback callback) {
         stateCallbacks.remove(callback);
     }
 
@@ -147,14 +147,14 @@ public class ContinuousPlayMediaItem implements MediaItem {
     @Override
     public void next() {
         // Notify of the pending change before cancelling the current item
-        for (MediaItem$StateCallback callback : stateCallbacks) {
+        for (MediaItem.StateCallback callback : stateCallbacks) {
             callback.pendingTrackChange();
         }
         // The old item is cancelled before the index moves, so its image loads and provider stop.
         // Then stateChanged(true) signals that the new item is loading.
         playables.get(index).cancel();
         index++;
-        for (MediaItem$StateCallback callback : stateCallbacks) {
+        for (MediaItem.StateCallback callback : stateCallbacks) {
             callback.stateChanged(true);
         }
     }
@@ -165,18 +165,18 @@ public class ContinuousPlayMediaItem implements MediaItem {
     @Override
     public void previous() {
         // Notify of the pending change before cancelling the current item
-        for (MediaItem$StateCallback callback : stateCallbacks) {
+        for (MediaItem.StateCallback callback : stateCallbacks) {
             callback.pendingTrackChange();
         }
         playables.get(index).cancel();
         index--;
-        for (MediaItem$StateCallback callback : stateCallbacks) {
+        for (MediaItem.StateCallback callback : stateCallbacks) {
             callback.stateChanged(true);
         }
     }
 
     @Override
-    public MediaItem$Type getType() {
+    public MediaItem.Type getType() {
         return playables.get(index).getType();
     }
 
@@ -228,7 +228,7 @@ public class ContinuousPlayMediaItem implements MediaItem {
     public void updatedPlayables(List<MediaItem> playables, int index, boolean loading) {
         this.index = index;
         this.playables = playables;
-        for (MediaItem$StateCallback callback : stateCallbacks) {
+        for (MediaItem.StateCallback callback : stateCallbacks) {
             callback.stateChanged(loading);
         }
     }

@@ -1,8 +1,10 @@
 package uk.co.quarator.music.player.playables;
 
+import android.graphics.Bitmap;
+
 import uk.co.quarator.music.engine.FavoriteStatus;
 import uk.co.quarator.music.player.playables.FavoriteListeners.FavoriteCallback;
-import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper$PlayableProvider;
+import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper.PlayableProvider;
 import uk.co.quarator.music.ui.player.PlaybackType;
 
 // A playable item: supplies its metadata, images, favourite handling and a provider for the
@@ -31,11 +33,11 @@ public interface MediaItem {
     /**
      * The source of the audio to play for this item.
      */
-    RetryMediaPlayerWrapper$PlayableProvider getPlayableProvider();
+    PlayableProvider getPlayableProvider();
 
-    void loadMainImage(int width, int height, MediaItem$ImageCallback callback);
+    void loadMainImage(int width, int height, ImageCallback callback);
 
-    void loadIconImage(int width, int height, MediaItem$ImageCallback callback);
+    void loadIconImage(int width, int height, ImageCallback callback);
 
     void addFavoriteCallback(FavoriteCallback callback);
 
@@ -52,9 +54,9 @@ public interface MediaItem {
     /**
      * State callbacks report track changes. Single items ignore them.
      */
-    void addStateCallback(MediaItem$StateCallback callback);
+    void addStateCallback(StateCallback callback);
 
-    void removeStateCallback(MediaItem$StateCallback callback);
+    void removeStateCallback(StateCallback callback);
 
     boolean hasNext();
 
@@ -69,10 +71,33 @@ public interface MediaItem {
 
     boolean isContinuousPlay();
 
-    MediaItem$Type getType();
+    Type getType();
 
     String getPlaylistId();
 
     String getPlayingFromArea();
+
+    enum Type {
+        /**
+         * CLIP and TRACK are returned by the shown item classes.
+         */
+        CLIP, TRACK, NONE
+    }
+
+    interface StateCallback {
+        void stateChanged(boolean loading);
+
+        /**
+         * Called before the current item is cancelled; stateChanged follows.
+         */
+        void pendingTrackChange();
+    }
+
+    interface ImageCallback {
+        /**
+         * Can be called synchronously, before the load method returns.
+         */
+        void loaded(Bitmap bitmap);
+    }
 
 }

@@ -8,7 +8,7 @@ import uk.co.quarator.music.engine.clips.ClipsControllerListener;
 import uk.co.quarator.music.engine.config.RemoteConfig;
 import uk.co.quarator.music.player.MediaSelectorPlayableProvider;
 import uk.co.quarator.music.player.playables.FavoriteListeners.ClipsFavoriteListener;
-import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper$PlayableProvider;
+import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper.PlayableProvider;
 import uk.co.quarator.musicservice.model.MusicClipBase;
 
 /**
@@ -88,7 +88,7 @@ public class MusicClipMediaItem extends BaseMediaItem<ClipsController,
      * cancelled by cancel().
      */
     @Override
-    public RetryMediaPlayerWrapper$PlayableProvider getPlayableProvider() {
+    public PlayableProvider getPlayableProvider() {
         // Kept so that cancel() can cancel it
         mediaSelectorPlayableProvider = new MediaSelectorPlayableProvider(
                 clip.getVersion().getVpid(),
@@ -109,7 +109,7 @@ public class MusicClipMediaItem extends BaseMediaItem<ClipsController,
     }
 
     @Override
-    public MediaItem$Type getType() {
-        return MediaItem$Type.CLIP;
+    public MediaItem.Type getType() {
+        return MediaItem.Type.CLIP;
     }
 }

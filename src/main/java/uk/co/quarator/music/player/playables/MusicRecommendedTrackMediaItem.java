@@ -6,7 +6,7 @@ import uk.co.quarator.music.engine.tracks.TracksController;
 import uk.co.quarator.music.engine.tracks.TracksControllerListener;
 import uk.co.quarator.music.player.UrlPlayableProvider;
 import uk.co.quarator.music.player.playables.FavoriteListeners.TracksFavoriteListener;
-import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper$PlayableProvider;
+import uk.co.quarator.music.player.radio.service.RetryMediaPlayerWrapper.PlayableProvider;
 import uk.co.quarator.music.ui.player.PlaybackType;
 import uk.co.quarator.musicservice.model.MusicRecommendedTrack;
 
@@ -62,7 +62,7 @@ public class MusicRecommendedTrackMediaItem extends BaseMediaItem<TracksControll
     }
 
     @Override
-    public RetryMediaPlayerWrapper$PlayableProvider getPlayableProvider() {
+    public PlayableProvider getPlayableProvider() {
         // A new provider is built on each call from the track id and its snippet URL.
         return new UrlPlayableProvider(getId(), track.getSnippetUrl());
     }
@@ -73,7 +73,7 @@ public class MusicRecommendedTrackMediaItem extends BaseMediaItem<TracksControll
     }
 
     @Override
-    public MediaItem$Type getType() {
-        return MediaItem$Type.TRACK;
+    public MediaItem.Type getType() {
+        return MediaItem.Type.TRACK;
     }
 }

@@ -2,6 +2,8 @@ package uk.co.quarator.music.engine.comms.client;
 
 import android.content.Context;
 
+import uk.co.quarator.music.R;
+
 import com.android.volley.toolbox.HurlStack;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;

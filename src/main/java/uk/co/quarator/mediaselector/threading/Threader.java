@@ -1,0 +1,6 @@
+package uk.co.quarator.mediaselector.threading;
+
+public interface Threader {
+
+    void inBackground(Runnable runnable);
+}
