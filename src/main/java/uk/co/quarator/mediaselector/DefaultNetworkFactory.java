@@ -1,22 +1,21 @@
 package uk.co.quarator.mediaselector;
 
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
-
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import uk.co.quarator.mediaselector.threading.ExecutorThreader;
 import uk.co.quarator.mediaselector.threading.Threader;
 
 /**
- * Used by the client builder when no networking is supplied: a GET over OkHttp on the default
- * threader's background thread.
+ * Used by the client builder when no networking is supplied: a GET over HttpURLConnection on the
+ * default threader's background thread.
  */
 class DefaultNetworkFactory {
 
     public static MediaSelectorNetworking create() {
-        final OkHttpClient httpClient = new OkHttpClient();
         final Threader threader = ExecutorThreader.defaultThreader();
         return new MediaSelectorNetworking() {
 
@@ -25,19 +24,28 @@ class DefaultNetworkFactory {
             @Override
             public final void sendRequest(final MediaSelectorRequest mediaSelectorRequest,
                                           final MediaSelectorNetworkCallback networkCallback) {
-                final Request request = new Request.Builder().url(mediaSelectorRequest.getURLString())
-                        .header("User-Agent", userAgent).build();
+                final String url = mediaSelectorRequest.getURLString();
+                final String agent = userAgent;
                 threader.inBackground(new Runnable() {
                     @Override
                     public void run() {
                         String body;
                         try {
-                            Response response = httpClient.newCall(request).execute();
-                            if (!response.isSuccessful()) {
-                                networkCallback.onError(response.code(), response.body().bytes());
+                            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                            connection.setRequestProperty("User-Agent", agent);
+                            int statusCode = connection.getResponseCode();
+                            if (statusCode / 100 != 2) {
+                                networkCallback.onError(statusCode);
                                 return;
                             }
-                            body = response.body().string();
+                            InputStream in = connection.getInputStream();
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[4096];
+                            for (int count; (count = in.read(buffer)) != -1; ) {
+                                out.write(buffer, 0, count);
+                            }
+                            in.close();
+                            body = out.toString("UTF-8");
                         } catch (IOException e) {
                             // Failures without an HTTP response pass only the exception's text.
                             networkCallback.onError(e.toString());

@@ -283,7 +283,7 @@ public class PulpConcreteApi implements PulpApi {
                         List<PulpPlaylist> playlists = new ArrayList<PulpPlaylist>();
                         populate(result, stations, genres, playlists);
 
-                        return new PulpItemGroup(stations, playlists, genres);
+                        return new PulpItemGroup(stations, genres, playlists);
                     }
                 },
                 callback

@@ -7,10 +7,14 @@ import java.io.IOException;
  */
 public interface Downloader {
 	/**
-	 * Callback for being told that a download now holds all of its data.
+	 * Callbacks for the course of a download; downloadComplete tells that it now holds all of its data.
 	 */
 	public interface Listener {
-		void downloadIsFullyDownloaded();
+		void downloadStarted();
+		void downloadProgress(long offset, long length);
+		void downloadComplete();
+		void downloadCancelled();
+		void downloadError();
 	}
 	void	addListener(Listener listener);
 	void 	removeListener(Listener listener);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
+import uk.co.quarator.music.R;
 import uk.co.quarator.music.engine.Engine;
 import uk.co.quarator.music.engine.config.RemoteConfig;
 import uk.co.quarator.music.ui.coldstart.AuthenticationErrorDialog;

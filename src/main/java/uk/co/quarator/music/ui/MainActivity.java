@@ -15,6 +15,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import java.util.List;
 
+import uk.co.quarator.music.R;
 import uk.co.quarator.music.engine.Engine;
 import uk.co.quarator.music.engine.comms.AuthenticationListener;
 import uk.co.quarator.music.engine.comms.CommsContextListener;

@@ -8,6 +8,7 @@ import android.view.View;
 
 import uk.co.quarator.iDAuth.android.AuthorizationClientView;
 import uk.co.quarator.iDAuth.android.ProgressListener;
+import uk.co.quarator.music.R;
 import uk.co.quarator.music.ui.utils.OrientationUtils;
 
 /**

@@ -2,6 +2,7 @@ package uk.co.quarator.music.ui;
 
 import java.util.HashMap;
 import java.util.Map;
+import uk.co.quarator.music.R;
 
 /**
  * Maps a station id plus its display state to a drawable. Any unknown station or combination falls

@@ -12,7 +12,7 @@ public class PulpList<T extends PulpObject> extends PulpObject {
      * Values are stored as given, with no check that objects fits within limit or that offset
      * falls within total.
      */
-    public PulpList(int offset, int limit, int total, List<T> objects) {
+    public PulpList(List<T> objects, int total, int offset, int limit) {
         this.offset = offset;
         this.limit = limit;
         this.total = total;

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import uk.co.quarator.music.R;
 import uk.co.quarator.music.engine.FavoriteControllerBaseImp;
 import uk.co.quarator.music.engine.FavoriteStatus;
 import uk.co.quarator.music.engine.NotAuthenticatedException;

@@ -419,7 +419,7 @@ public class ClipsFragmentMy extends LinearRecyclerViewFragment<ClipsMyFavourite
 
         @Override
         public void clipsControllerUserClipsFilterUpdated(PulpClipMediaType filter) {
-            Map<String, String> dimensions = new HashMap<>();
+            HashMap<String, String> dimensions = new HashMap<>();
             // Only NONE, AUDIO and VIDEO send a click event. The filter is stored and the list
             // refreshed for every value.
             if (filter == PulpClipMediaType.NONE) {

@@ -180,7 +180,7 @@ public class PlaylistsFragmentMy extends LinearRecyclerViewFragment<PlaylistsFol
 
     private void sendPageViewAnalytics() {
         if (isPageVisible() && !hasSentAnalytics) {
-            Map<String, String> eventData = new HashMap<>();
+            HashMap<String, String> eventData = new HashMap<>();
             eventData.put("favs_count", ""+Engine.getInstance().getPlaylistsController().getUserPlaylistsTotal());
 
             Engine.getInstance().getAnalyticsManager().viewEvent("music.playlists.my_playlists.page", eventData);

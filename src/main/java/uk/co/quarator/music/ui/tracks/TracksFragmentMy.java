@@ -289,7 +289,7 @@ public class TracksFragmentMy extends LinearRecyclerViewFragment<TracksMyTracksA
         if (hasSentAnalytics) {
             return;
         }
-        Map<String, String> attributes = new HashMap<>();
+        HashMap<String, String> attributes = new HashMap<>();
         // The total from the controller is sent as a decimal string, for example "12".
         attributes.put("favs_count", "" + Engine.getInstance().getTracksController().getUserTracksTotal());
         Engine.getInstance().getAnalyticsManager().viewEvent("music.tracks.my_tracks.page", attributes);

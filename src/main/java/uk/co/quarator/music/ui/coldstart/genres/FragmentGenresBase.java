@@ -56,15 +56,15 @@ public abstract class FragmentGenresBase extends ColdStartFragmentPageBase<ColdS
         return 0;
     }
 
-    abstract public int getTopSpacerLayoutId();
+    abstract protected int getTopSpacerLayoutId();
 
-    abstract public float getOffsetAlpha();
+    abstract protected float getOffsetAlpha();
 
-    abstract public void updateTitle();
+    abstract protected void updateTitle();
 
-    abstract public void doFollowGenre(String genreId);
+    abstract protected void doFollowGenre(String genreId);
 
-    abstract public void doUnfollowGenre(String genreId);
+    abstract protected void doUnfollowGenre(String genreId);
 
     @Override
     protected ColdStartGenresAdapter createRecyclerViewAdapter(Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ import uk.co.quarator.musicservice.model.MusicRecommendedPlaylist;
  */
 public class ColdStartFragmentPlaylists
         extends ColdStartFragmentPageBase<ColdStartPlaylistsAdapter, StaggeredGridLayoutManager>
-        implements ColdStartPlaylistsAdapter$AddRemovePlaylistListener
+        implements ColdStartPlaylistsAdapter.AddRemovePlaylistListener
 {
     private static final float MAX_BLUR_ALPHA = 1.0f;
 

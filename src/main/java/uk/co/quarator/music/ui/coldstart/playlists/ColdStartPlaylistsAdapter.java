@@ -24,7 +24,7 @@ public class ColdStartPlaylistsAdapter extends BaseRecyclerViewAdapter {
     private List<String> followedPlaylists;
     private boolean hasFailed = false;
     private boolean hasMore = false;
-    private ColdStartPlaylistsAdapter$AddRemovePlaylistListener addRemovePlaylistListener;
+    private AddRemovePlaylistListener addRemovePlaylistListener;
 
     public void setPlaylists(List<MusicRecommendedPlaylist> playlists){
         this.playlists = playlists;
@@ -42,7 +42,7 @@ public class ColdStartPlaylistsAdapter extends BaseRecyclerViewAdapter {
         this.hasMore = hasMore;
     }
 
-    public ColdStartPlaylistsAdapter(StationsProvider stationsProvider, ColdStartPlaylistsAdapter$AddRemovePlaylistListener addRemovePlaylistListener){
+    public ColdStartPlaylistsAdapter(StationsProvider stationsProvider, AddRemovePlaylistListener addRemovePlaylistListener){
         this.stationsProvider = stationsProvider;
         this.addRemovePlaylistListener = addRemovePlaylistListener;
     }
@@ -93,5 +93,16 @@ public class ColdStartPlaylistsAdapter extends BaseRecyclerViewAdapter {
     @Override
     public String getId(int position) {
         return null;
+    }
+
+    /**
+     * Callbacks a playlist cell uses when the user adds or removes that playlist.
+     */
+    public interface AddRemovePlaylistListener
+    {
+
+        public abstract void addPlaylist(MusicRecommendedPlaylist playlist);
+
+        public abstract void removePlaylist(MusicRecommendedPlaylist playlist);
     }
 }

@@ -21,7 +21,7 @@ import uk.co.quarator.music.ui.SignInActivity;
      */
     @Override
     public void onClick(View v) {
-        HashMap<String, Object> context = new HashMap<>();
+        HashMap<String, String> context = new HashMap<>();
         context.put("screen_name", "screen-" + Integer.toString(fragment.viewPager.getCurrentItem()));
         Engine.getInstance().getAnalyticsManager().clickActionEvent("register", context);
         Engine.getInstance().getAuthController().register(SignInActivity.class);

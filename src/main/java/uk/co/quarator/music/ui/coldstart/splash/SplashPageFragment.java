@@ -68,7 +68,7 @@ public class SplashPageFragment extends Fragment implements ScreenScrollInterfac
 
     @Override
     public void onPageReady() {
-        HashMap<String, Object> context = new HashMap<>();
+        HashMap<String, String> context = new HashMap<>();
         // Index 2 gives "screen-2", the same name the swipe and click events use.
         context.put("screen_name", "screen-" + Integer.toString(getArguments().getInt(INDEX)));
         Engine.getInstance().getAnalyticsManager().viewEvent("music.splash.page", context);

@@ -141,7 +141,7 @@ public class SplashScreenFragment extends Fragment implements ViewPager.OnPageCh
             // Only user swipes are logged. Fake drags are ignored, and so are jumps of two or more
             // pages.
             if (!viewPager.isFakeDragging() && Math.abs(currentItem - lastPage) < 2) {
-                HashMap<String, Object> context = new HashMap<>();
+                HashMap<String, String> context = new HashMap<>();
                 context.put("screen_name", "screen-" + Integer.toString(currentItem));
                 Engine.getInstance().getAnalyticsManager().userActionEvent((currentItem > lastPage ? "swipe-right" : "swipe-left"), "change-screen", context);
             }

@@ -37,7 +37,7 @@ public abstract class FragmentStationsBase extends ColdStartFragmentPageBase<Col
 
     protected abstract void updateTitle();
 
-    public abstract float getOffsetAlpha();
+    protected abstract float getOffsetAlpha();
 
     RenderScriptBlurView blurView;
 

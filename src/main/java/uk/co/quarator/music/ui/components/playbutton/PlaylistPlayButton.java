@@ -50,7 +50,7 @@ public class PlaylistPlayButton extends BasePlayButton {
      * playlist through continuousPlayPlaylists.
      */
     public void setPlaylist(final PulpPlaylist playlist) {
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return playlist.getId();
@@ -119,7 +119,7 @@ public class PlaylistPlayButton extends BasePlayButton {
      * from the recommended playlist and the playing-from values come from the arguments.
      */
     public void setPlaylist(final MusicRecommendedPlaylist playlist, final String playingFrom, final String playingFromArea) {
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return playlist.getId();
@@ -181,7 +181,7 @@ public class PlaylistPlayButton extends BasePlayButton {
      */
     public void setPlaylist(final List<MusicTrack> playlist, final boolean fullPlayback, final int position, final String parentImagePid,
                             final String parentId, final String playingFrom, final String playingFromArea) {
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return parentId;
@@ -243,7 +243,7 @@ public class PlaylistPlayButton extends BasePlayButton {
     public void setPlaylist(final List<MusicTrack> playlist, final MusicPlaylistTrack playlistTrack,
                             final String parentImagePid, final String parentId, final String playingFrom,
                             final String playingFromArea) {
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return playlistTrack.getItem().getId();

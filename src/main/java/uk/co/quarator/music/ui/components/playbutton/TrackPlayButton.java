@@ -40,7 +40,7 @@ public class TrackPlayButton extends BasePlayButton{
     }
 
     public void setTrack(final MusicRecommendedTrack track, final String playingFrom, final String playingFromArea){
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return track.getId();
@@ -75,7 +75,7 @@ public class TrackPlayButton extends BasePlayButton{
      * find-a-track results when false.
      */
     public void setTrack(final PrismPlayedMessage message, final boolean fromLatest, final String playingFrom, final String playingFromArea){
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return message.getRecordId();
@@ -113,7 +113,7 @@ public class TrackPlayButton extends BasePlayButton{
      * queue.
      */
     public void setFindTrack(final PrismPlayedMessage message, final String playingFrom, final String playingFromArea){
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return message.getRecordId();
@@ -142,7 +142,7 @@ public class TrackPlayButton extends BasePlayButton{
     }
 
     public void setTrack(final PulpTrack track){
-        setButtonData(new ButtonData(this) {
+        setButtonData(new ButtonData() {
             @Override
             protected String getId() {
                 return track.getId();

@@ -149,11 +149,11 @@ public class BottomAlignedVerticalDrawer extends FrameLayout {
         return super.dispatchTouchEvent(event);
     }
 
-    public void onTouchDragStarted() {
+    protected void onTouchDragStarted() {
         // Override for move started callback
     }
 
-    public void onTouchDragFinished() {
+    protected void onTouchDragFinished() {
         // Override for move finished callback
     }
 
@@ -200,7 +200,7 @@ public class BottomAlignedVerticalDrawer extends FrameLayout {
     /**
      * Called by the drag bar on every move. The difference of the two tops is passed as the range.
      */
-    public void onDrawerMoved(int draggerTop, int maxDraggerTop) {
+    protected void onDrawerMoved(int draggerTop, int maxDraggerTop) {
         containerClipBounds.bottom = getHeight();
         containerClipBounds.top = dragBar.getTop();
         container.setClipBounds(containerClipBounds);
@@ -244,15 +244,15 @@ public class BottomAlignedVerticalDrawer extends FrameLayout {
         return verticalDragBar.isAtBottom();
     }
 
-    public void onDrawerOpened() {
+    protected void onDrawerOpened() {
         // Override for drawer open callback
     }
 
-    public void onDrawerClosed() {
+    protected void onDrawerClosed() {
         // Override for drawer close callback
     }
 
-    public void onDrawerStartedMoving(VerticalDragBar.DragBarState newState) {
+    protected void onDrawerStartedMoving(VerticalDragBar.DragBarState newState) {
         // Override for movement start callback
     }
 
@@ -275,7 +275,7 @@ public class BottomAlignedVerticalDrawer extends FrameLayout {
     }
 
     @Override
-    public Parcelable onSaveInstanceState() {
+    protected Parcelable onSaveInstanceState() {
         final Bundle bundle = new Bundle();
         bundle.putParcelable(SAVE_STATE_SUPER, super.onSaveInstanceState());
         // Only open or closed is stored; any position off the bottom, including mid-drag, counts
@@ -285,7 +285,7 @@ public class BottomAlignedVerticalDrawer extends FrameLayout {
     }
 
     @Override
-    public void onRestoreInstanceState(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // The state must be the Bundle built in onSaveInstanceState. A closed drawer needs no
         // call, since it starts at the bottom.
         final Bundle bundle = (Bundle) state;

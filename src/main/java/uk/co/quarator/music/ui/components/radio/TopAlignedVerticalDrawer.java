@@ -209,15 +209,15 @@ public abstract class TopAlignedVerticalDrawer extends FrameLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    public abstract ViewGroup createContentLayout(Context context);
+    protected abstract ViewGroup createContentLayout(Context context);
 
-    public abstract View getContentView();
+    protected abstract View getContentView();
 
-    public void onTouchDragStarted() {
+    protected void onTouchDragStarted() {
 
     }
 
-    public void onTouchDragFinished() {
+    protected void onTouchDragFinished() {
 
     }
 
@@ -307,7 +307,7 @@ public abstract class TopAlignedVerticalDrawer extends FrameLayout {
         }
     }
 
-    public void onDrawerClosed() {
+    protected void onDrawerClosed() {
         if (drawerListener != null) {
             drawerListener.onDrawerClosed();
         }

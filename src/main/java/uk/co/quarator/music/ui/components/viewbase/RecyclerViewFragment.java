@@ -44,15 +44,15 @@ public abstract class RecyclerViewFragment<ADAPTER extends BaseRecyclerViewAdapt
         }
     };
 
-    public abstract ADAPTER createRecyclerViewAdapter(Bundle savedInstanceState);
+    protected abstract ADAPTER createRecyclerViewAdapter(Bundle savedInstanceState);
 
-    public abstract LAYOUT_MANAGER createRecyclerViewLayoutManager();
+    protected abstract LAYOUT_MANAGER createRecyclerViewLayoutManager();
 
-    public abstract int getDefaultBackgroundResourceId();
+    protected abstract int getDefaultBackgroundResourceId();
 
-    public abstract void onCreateRecyclerView(RecyclerView recyclerView);
+    protected abstract void onCreateRecyclerView(RecyclerView recyclerView);
 
-    public abstract void onErrorRetryClick();
+    protected abstract void onErrorRetryClick();
 
     @Nullable
     @Override
@@ -212,10 +212,10 @@ public abstract class RecyclerViewFragment<ADAPTER extends BaseRecyclerViewAdapt
         return pageVisible;
     }
 
-    public void onPageVisible() {
+    protected void onPageVisible() {
     }
 
-    public void onPageNotVisible() {
+    protected void onPageNotVisible() {
     }
 
     public void retry() {

@@ -63,7 +63,7 @@ public abstract class ViewPagerFragment extends BaseFragment implements ChildVie
 
     public abstract void onInitialized(ViewPager viewPager, TabLayout tabLayout, Bundle savedInstanceState);
 
-    public abstract String getPageTitle();
+    protected abstract String getPageTitle();
 
 
     @Nullable

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
+import uk.co.quarator.music.R;
 
 /**
  * Circular progress ring with a draggable scrubber. Angles are in degrees, start at 12 o'clock and

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
+import uk.co.quarator.music.R;
 
 /**
  * Keeps the paints for the touch arc and its rail and fades their colours as a touch goes down, is

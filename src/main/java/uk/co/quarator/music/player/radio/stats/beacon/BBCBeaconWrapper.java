@@ -9,6 +9,7 @@ import bbc.beacon.android.IStatsAvSession;
 import java.util.Map;
 
 import uk.co.quarator.android.iplayerradio.mediaplayer.Log;
+import uk.co.quarator.music.R;
 
 /**
  * Wraps a real {@link BBCBeacon} instance to catch exceptions and provide easy

@@ -6,6 +6,7 @@ import android.os.Handler;
 import bbc.beacon.android.IStatsAvSession;
 
 import uk.co.quarator.android.iplayerradio.mediaplayer.Log;
+import uk.co.quarator.music.R;
 
 /**
  * A class which posts runnables etc. to keep the beacon instance updated

@@ -1,0 +1,11 @@
+package uk.co.quarator.iDAuth;
+
+/**
+ * A token could not be read from or written to the token store.
+ */
+public class TokenStoreException extends Exception {
+
+    public TokenStoreException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

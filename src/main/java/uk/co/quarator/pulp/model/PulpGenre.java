@@ -1,0 +1,7 @@
+package uk.co.quarator.pulp.model;
+
+/**
+ * A followed genre; the app reads only its id.
+ */
+public class PulpGenre extends PulpObjectWithId {
+}
