@@ -103,7 +103,8 @@ public class FutureDrivenDownloader implements Downloader {
             if (!append) {
                 offset = 0;
             }
-            long length = offset + connection.getContentLength();
+            int contentLength = connection.getContentLength();
+            long length = contentLength < 0 ? -1 : offset + contentLength;
             InputStream in = connection.getInputStream();
             OutputStream out = destinationFactory.open(inProgressUri, append);
             try {

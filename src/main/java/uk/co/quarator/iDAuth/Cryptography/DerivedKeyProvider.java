@@ -7,6 +7,7 @@ import java.security.spec.KeySpec;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class DerivedKeyProvider implements KeyProvider
 {
@@ -45,6 +46,7 @@ public class DerivedKeyProvider implements KeyProvider
 	{
 		KeySpec keySpec = new PBEKeySpec(mOriginalKey.toCharArray(), mSalt,ITERATION_COUNT, KEY_LENGTH);
 
-		return SecretKeyFactory.getInstance(KEY_DERIVATION_FUNCTION).generateSecret(keySpec);
+		// The derived bytes are the AES key; named as such, every provider's AES cipher takes them.
+		return new SecretKeySpec(SecretKeyFactory.getInstance(KEY_DERIVATION_FUNCTION).generateSecret(keySpec).getEncoded(), "AES");
 	}
 }

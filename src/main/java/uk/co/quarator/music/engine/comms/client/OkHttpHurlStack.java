@@ -48,7 +48,7 @@ public class OkHttpHurlStack extends HurlStack {
 
             KeyStore bbcsgsKeyStore = KeyStore.getInstance("BKS");
             // The store must be in BKS format, and it must open with TRUST_STORE_PASSWORD.
-            bbcsgsKeyStore.load(context.getResources().openRawResource(R.raw.primesg), TRUST_STORE_PASSWORD.toCharArray());
+            bbcsgsKeyStore.load(context.getResources().openRawResource(R.raw.mytruststore), TRUST_STORE_PASSWORD.toCharArray());
 
             trustManagerFactory.init(bbcsgsKeyStore);
             X509TrustManager bbcTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];

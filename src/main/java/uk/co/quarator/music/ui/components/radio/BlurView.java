@@ -114,7 +114,7 @@ public class BlurView extends View {
 
     private int getOverlayColor(Context context, AttributeSet attrs) {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BlurViewOverlayColor, 0, 0);
-        return ta.getInteger(R.styleable.BlurViewOverlayColorValue, DEFAULT_OVERLAY_COLOR);
+        return ta.getInteger(R.styleable.BlurViewOverlayColor_Value, DEFAULT_OVERLAY_COLOR);
     }
 
     /**
