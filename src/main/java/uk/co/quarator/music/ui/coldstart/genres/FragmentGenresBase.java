@@ -99,7 +99,7 @@ public abstract class FragmentGenresBase extends ColdStartFragmentPageBase<ColdS
     }
 
     @Override
-    public void onCreateRecyclerView(RecyclerView recyclerView) {
+    protected void onCreateRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(onScrollListener);
     }

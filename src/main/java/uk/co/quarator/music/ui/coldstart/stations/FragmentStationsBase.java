@@ -162,7 +162,7 @@ public abstract class FragmentStationsBase extends ColdStartFragmentPageBase<Col
     }
 
     @Override
-    public void onCreateRecyclerView(RecyclerView recyclerView) {
+    protected void onCreateRecyclerView(RecyclerView recyclerView) {
         stationRecyclerView = recyclerView;
         stationRecyclerView.addOnScrollListener(onScrollListener);
     }
