@@ -1,37 +1,62 @@
 package uk.co.quarator.music.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static uk.co.quarator.music.Start.launch;
+import static uk.co.quarator.music.Start.runUntil;
+import static uk.co.quarator.music.Start.screen;
+import static uk.co.quarator.music.Start.visibleTexts;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import uk.co.quarator.music.R;
+import uk.co.quarator.music.Start;
+import uk.co.quarator.music.ui.coldstart.splash.SplashScreenFragment;
+import uk.co.quarator.music.ui.start.KilledFragment;
+import uk.co.quarator.stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-  @Test
-  public void startScreenShowsItsErrorWithoutServer() throws Exception {
-    android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric");
-    LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    for (int i = 0; i < 50; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(100);
-    }
-    StringBuilder sb = new StringBuilder();
-    texts(activity.getWindow().getDecorView(), sb);
-    System.out.println("SCREEN: " + sb + " fragment=" + activity.getSupportFragmentManager().findFragmentById(uk.co.quarator.music.R.id.container));
-  }
+    private LocalServer server;
 
-  static void texts(View v, StringBuilder sb) {
-    if (!v.isShown()) return;
-    if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append('[').append(((TextView) v).getText()).append(']');
-    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-  }
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void startScreenLoadsTheConfigAndMovesOnToSignIn() throws Exception {
+        server = LocalServer.start(Start.PORT);
+        LaunchActivity activity = launch();
+        runUntil(() -> screen(activity) instanceof SplashScreenFragment);
+        assertTrue(screen(activity) instanceof SplashScreenFragment);
+        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("[Sign in]"));
+    }
+
+    @Test
+    public void killSwitchShowsTheConfigsStatus() throws Exception {
+        server = LocalServer.start(Start.PORT);
+        server.setAppStatus("off");
+        LaunchActivity activity = launch();
+        runUntil(() -> screen(activity) instanceof KilledFragment);
+        String texts = visibleTexts(activity.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("[This version is switched off][Please update the app to carry on listening.][Update]"));
+    }
+
+    @Test
+    public void retryAfterAFailedStartMovesOnOnceTheServerIsUp() throws Exception {
+        LaunchActivity activity = launch();
+        runUntil(() -> activity.findViewById(R.id.error_view).isShown());
+        assertTrue(activity.findViewById(R.id.error_view).isShown());
+
+        server = LocalServer.start(Start.PORT);
+        activity.findViewById(R.id.retry).performClick();
+        runUntil(() -> screen(activity) instanceof SplashScreenFragment);
+        assertTrue(screen(activity) instanceof SplashScreenFragment);
+    }
 }
