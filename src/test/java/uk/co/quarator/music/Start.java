@@ -2,6 +2,8 @@ package uk.co.quarator.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -16,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import uk.co.quarator.music.player.radio.service.PlayerService;
 import uk.co.quarator.music.ui.LaunchActivity;
 import uk.co.quarator.music.ui.start.StartHomeFragment;
 import uk.co.quarator.stubs.LocalServer;
@@ -36,7 +40,7 @@ public class Start {
     public void start() throws Exception {
         LocalServer server = LocalServer.start(PORT);
         try {
-            LaunchActivity activity = launch();
+            LaunchActivity activity = launch().get();
             runUntil(() -> !(screen(activity) instanceof StartHomeFragment) || screen(activity).getView().findViewById(R.id.error_view).isShown());
             System.out.println(screen(activity).getClass().getSimpleName() + ": " + visibleTexts(activity.getWindow().getDecorView()));
         } finally {
@@ -44,10 +48,16 @@ public class Start {
         }
     }
 
-    /** Starts the launcher activity; the device is first given the id that a real device has. */
-    public static LaunchActivity launch() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    /**
+     * Starts the launcher activity. The host first gives the device the id that a real device has, and
+     * stands in for the system's binding of the app's player service, which Robolectric leaves unbound.
+     */
+    public static ActivityController<LaunchActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), player.onBind(null));
+        return Robolectric.buildActivity(LaunchActivity.class).setup();
     }
 
     public static Fragment screen(LaunchActivity activity) {

@@ -32,7 +32,7 @@ public class LaunchActivityTest {
     @Test
     public void startScreenLoadsTheConfigAndMovesOnToSignIn() throws Exception {
         server = LocalServer.start(Start.PORT);
-        LaunchActivity activity = launch();
+        LaunchActivity activity = launch().get();
         runUntil(() -> screen(activity) instanceof SplashScreenFragment);
         assertTrue(screen(activity) instanceof SplashScreenFragment);
         assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("[Sign in]"));
@@ -42,7 +42,7 @@ public class LaunchActivityTest {
     public void killSwitchShowsTheConfigsStatus() throws Exception {
         server = LocalServer.start(Start.PORT);
         server.setAppStatus("off");
-        LaunchActivity activity = launch();
+        LaunchActivity activity = launch().get();
         runUntil(() -> screen(activity) instanceof KilledFragment);
         String texts = visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains("[This version is switched off][Please update the app to carry on listening.][Update]"));
@@ -50,7 +50,7 @@ public class LaunchActivityTest {
 
     @Test
     public void retryAfterAFailedStartMovesOnOnceTheServerIsUp() throws Exception {
-        LaunchActivity activity = launch();
+        LaunchActivity activity = launch().get();
         runUntil(() -> activity.findViewById(R.id.error_view).isShown());
         assertTrue(activity.findViewById(R.id.error_view).isShown());
 
