@@ -36,6 +36,8 @@ public class LocalServer {
     final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
     private volatile String appStatus = "on";
+    /** Set: Pulp and PAL answer 401 to every token, as to one that was revoked. */
+    volatile boolean refuseTokens;
 
     private LocalServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -77,6 +79,11 @@ public class LocalServer {
     /** The remote config's status.appStatus: "on" runs the app, anything else shows the kill switch. */
     public void setAppStatus(String appStatus) {
         this.appStatus = appStatus;
+    }
+
+    /** Makes Pulp and PAL refuse every bearer token (401), as after the token was revoked. */
+    public void setRefuseTokens(boolean refuseTokens) {
+        this.refuseTokens = refuseTokens;
     }
 
     // Remote config: the data file's config with the current appStatus.

@@ -1,6 +1,7 @@
 // Stands in for Pulp (follows of playlists, genres and stations; track exports to the partners and
 // their linked accounts) and PAL (favourite tracks and clips). It keeps all of it in memory, built
-// on LocalServer's data file, and answers 401 to a call without a bearer token.
+// on LocalServer's data file, and answers 401 to a call without a bearer token
+// or while LocalServer refuses tokens.
 package uk.co.quarator.stubs;
 
 import com.google.gson.JsonElement;
@@ -57,7 +58,7 @@ class PulpService {
 
     synchronized void serve(LocalServer.Call c) throws IOException {
         String auth = c.exchange.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7 || auth.equals("Bearer null")) {
+        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7 || auth.equals("Bearer null") || server.refuseTokens) {
             c.send(401, "application/json", "{\"error\":\"unauthorized\"}");
             return;
         }

@@ -53,12 +53,13 @@ public class TracksFindATrackAdapter extends HeaderFooterRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder getHeaderCell(ViewGroup parent) {
-        // Header cell must have full width, so we give it (-1, -1) parameters.
+        // Header cell must have full width; its height is the layout's minimum height (a
+        // MATCH_PARENT height would fill the whole list on RecyclerView 23.2 and later).
         RecyclerView.ViewHolder holder =  new RecyclerView.ViewHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.view_recycler_header, parent, false)) {};
         StaggeredGridLayoutManager.LayoutParams layoutParams =
-                new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Without full span, the header would fill only one column of the staggered grid.
         layoutParams.setFullSpan(true);
         holder.itemView.setLayoutParams(layoutParams);
