@@ -44,7 +44,9 @@ public class MediaSelectorPlayableProvider implements RetryMediaPlayerWrapper.Pl
             public void onSuccess(final String playlistUrl) {
                 if (!canceled) {
                     try {
-                        listener.onPlayableReceived(new ExoPlayableItem(false, vpid, new URL(playlistUrl)));
+                        // The item carries the provider's playable id, which a subclass may keep
+                        // apart from the vpid it asked for.
+                        listener.onPlayableReceived(new ExoPlayableItem(false, getPlayableId(), new URL(playlistUrl)));
                     } catch (MalformedURLException e) {
                         listener.onRetrievePlaylistFailed();
                     }

@@ -76,6 +76,11 @@ public class LocalServer {
         server.stop(0);
     }
 
+    /** A copy of what the stats and RUM endpoints have received so far. */
+    public List<String> received() {
+        return new ArrayList<>(received);
+    }
+
     /** The remote config's status.appStatus: "on" runs the app, anything else shows the kill switch. */
     public void setAppStatus(String appStatus) {
         this.appStatus = appStatus;

@@ -1,19 +1,15 @@
 package uk.co.quarator.music.ui.home;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static uk.co.quarator.music.Start.runUntil;
 import static uk.co.quarator.music.Start.visibleTexts;
+import static uk.co.quarator.music.ui.navigation.NavigationFragmentTest.frames;
 
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,12 +110,5 @@ public class HomeFragmentTest {
             }
         }
         return null;
-    }
-
-    static void frames(MainActivity main, int count) {
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            main.getWindow().getDecorView().draw(new Canvas());
-        }
     }
 }

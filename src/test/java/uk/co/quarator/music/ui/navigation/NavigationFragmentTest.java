@@ -1,5 +1,6 @@
 package uk.co.quarator.music.ui.navigation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,6 @@ public class NavigationFragmentTest {
         server = LocalServer.start(Start.PORT);
         MainActivity main = MainActivityTest.openMain().get();
         pick(main, R.id.navigation_bar_clips);
-        System.out.println("ROOT " + root(main));
         assertTrue(root(main) instanceof ClipsFragment);
         pick(main, R.id.navigation_bar_playlister);
         assertTrue(root(main) instanceof PlaylistsFragment);
@@ -61,13 +61,13 @@ public class NavigationFragmentTest {
         pick(main, R.id.navigation_bar_home);
         assertTrue(root(main) instanceof HomeFragment);
         pick(main, R.id.navigation_bar_feedback);
-        System.out.println("DETAILS " + main.getSupportFragmentManager().findFragmentById(R.id.details_container));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.details_container) instanceof FeedbackFragment);
         main.onBackPressed();
         pick(main, R.id.navigation_bar_settings);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.details_container) instanceof SettingsFragmentContainer);
     }
 
+    /** Pulp refuses the token: the playlists page's request gets 401, and the app signs out to the launcher. */
     @Test
     public void aRefusedTokenSignsOut() throws Exception {
         server = LocalServer.start(Start.PORT);
@@ -77,8 +77,7 @@ public class NavigationFragmentTest {
         runUntil(main::isFinishing);
         assertFalse(Engine.getInstance().getAuthController().isSignedIn(SignInActivity.class));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("NEXT " + intent);
-        assertTrue(intent.getComponent().getClassName().equals(LaunchActivity.class.getName()));
+        assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra(LaunchActivity.AUTHENTICATION_ERROR, false));
     }
 
@@ -87,7 +86,7 @@ public class NavigationFragmentTest {
     }
 
     /** Opens the menu from the toolbar and picks an item, drawing frames while the drawer moves. */
-    static void pick(MainActivity main, int item) {
+    public static void pick(MainActivity main, int item) {
         main.findViewById(R.id.menu_button).performClick();
         frames(main, 40);
         View view = main.findViewById(item);
@@ -96,7 +95,8 @@ public class NavigationFragmentTest {
         frames(main, 40);
     }
 
-    static void frames(MainActivity main, int count) {
+    /** Draws frames of the window as the system does while the clock moves on. */
+    public static void frames(MainActivity main, int count) {
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             main.getWindow().getDecorView().draw(new Canvas());

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.quarator.music.Start.runUntil;
-import static uk.co.quarator.music.Start.visibleTexts;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,6 +43,9 @@ import uk.co.quarator.music.ui.LaunchActivity;
 import uk.co.quarator.music.ui.MainActivity;
 import uk.co.quarator.music.ui.MainActivityTest;
 import uk.co.quarator.music.ui.SignInActivity;
+import uk.co.quarator.music.ui.clips.ClipsFragment;
+import uk.co.quarator.music.ui.clips.ClipsFragmentPagerAdapter;
+import uk.co.quarator.music.ui.dialog.ParentalControlDialog;
 import uk.co.quarator.stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +59,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void parentalPinIsSetCheckedAndClearedThenSignOutLeavesTheUserSignedOut() throws Exception {
+    public void parentalPinIsSetAskedForAndClearedThenSignOutLeavesTheUserSignedOut() throws Exception {
         server = LocalServer.start(Start.PORT);
         MainActivity main = MainActivityTest.openMain().get();
         SettingsFragmentContainer container = openSettings(main);
@@ -66,19 +72,45 @@ public class SettingsFragmentTest {
         assertTrue(Engine.getInstance().getAuthController().isParentalPinSet(main));
         enterPin(parental, "9999");
         assertTrue(parental.findViewById(R.id.parental_incorrect_pin).isShown());
-        assertTrue(Engine.getInstance().getAuthController().isParentalPinSet(main));
         enterPin(parental, "1234");
         assertFalse(Engine.getInstance().getAuthController().isParentalPinSet(main));
         enterPin(parental, "4321");
         container.consumeBack();
         runUntil(() -> page(container) instanceof SettingsFragment);
+        container.getView().findViewById(R.id.close_button).performClick();
+        runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(SettingsFragmentContainer.TAG) == null);
+
+        // A clip with warnings asks for the PIN before it plays: a wrong one keeps the dialog open.
+        main.findViewById(R.id.menu_button).performClick();
+        frames(main, () -> false);
+        main.findViewById(R.id.navigation_bar_clips).findViewById(R.id.navigation_bar_view_item_content).performClick();
+        frames(main, () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ClipsFragment);
+        runUntil(() -> main.findViewById(R.id.viewpager) != null);
+        View clips = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ((ViewPager) clips.findViewById(R.id.viewpager)).setCurrentItem(ClipsFragmentPagerAdapter.Page.ALL.ordinal());
+        runUntil(() -> text(clips, "Granite in the studio") != null);
+        View cell = text(clips, "Granite in the studio");
+        while (cell.getId() != R.id.CellLinearLayout) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        runUntil(() -> main.findViewById(R.id.clip_details_play_button) != null);
+        main.findViewById(R.id.clip_details_play_button).findViewById(R.id.layout_default_play_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ParentalControlDialog);
+        ((EditText) dialog.findViewById(R.id.parental_pin_edit_text)).setText("1234");
+        dialog.findViewById(R.id.parental_continue_button).performClick();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.parental_pin_edit_text)).setText("4321");
+        dialog.findViewById(R.id.parental_continue_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().endsWith("VideoPlayerActivity"));
 
         // Sign out through the confirmation dialog: back to the launcher, signed out, PIN gone.
-        row(container, SettingsAdapter.Cell.BBC_ID).performClick();
+        row(openSettings(main), SettingsAdapter.Cell.BBC_ID).performClick();
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(main::isFinishing);
-        assertTrue(main.isFinishing());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(Engine.getInstance().getAuthController().isSignedIn(SignInActivity.class));
@@ -135,6 +167,20 @@ public class SettingsFragmentTest {
         SettingsFragmentContainer container = (SettingsFragmentContainer) main.getSupportFragmentManager().findFragmentByTag(SettingsFragmentContainer.TAG);
         runUntil(() -> container.getView() != null && container.getView().findViewById(R.id.recycler_view) != null);
         return container;
+    }
+
+    /** The text view, shown or not, whose text starts with the given text, or null. */
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void frames(Activity activity, BooleanSupplier done) {

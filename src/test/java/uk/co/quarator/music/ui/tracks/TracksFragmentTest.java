@@ -1,13 +1,16 @@
 package uk.co.quarator.music.ui.tracks;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.quarator.music.Start.runUntil;
 import static uk.co.quarator.music.Start.visibleTexts;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,21 +18,28 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.quarator.music.R;
 import uk.co.quarator.music.Start;
 import uk.co.quarator.music.engine.Engine;
-import uk.co.quarator.music.engine.tracks.TracksController;
+import uk.co.quarator.music.engine.export.ExportPollingService;
 import uk.co.quarator.music.ui.MainActivity;
 import uk.co.quarator.music.ui.MainActivityTest;
 import uk.co.quarator.music.ui.components.playbutton.TrackPlayButton;
@@ -46,38 +56,86 @@ public class TracksFragmentTest {
     }
 
     @Test
-    public void findAddRemoveAndPlayTracks() throws Exception {
+    public void favouriteFindAndPlayTracks() throws Exception {
         server = LocalServer.start(Start.PORT);
         MainActivity main = MainActivityTest.openMain().get();
         TracksFragment tracks = openTracks(main);
 
-        // Find a track: station, date and time from the filter lists, then Go.
+        // A recommended track added to favourites shows under My tracks, where it is removed.
+        View my = addFavourite(tracks, "Northern Lights");
+        row(text(my, "Northern Lights")).findViewById(R.id.add_button_container).performClick();
+        runUntil(() -> my.findViewById(R.id.tracks_my_tracks_zero_message).isShown());
+        assertTrue(text(my, "Northern Lights") == null);
+
+        // Find a track on one station, yesterday from 9 to 10 PM: the jazz station's rotation.
         tracks.viewPager.setCurrentItem(TracksFragmentPagerAdapter.Page.FIND.ordinal());
         View find = page(tracks, TracksFragmentFind.class);
         pick(main, find, R.id.tracks_find_track_button_station, "On Jazz");
         pick(main, find, R.id.tracks_find_track_button_date, "Yesterday");
         pick(main, find, R.id.tracks_find_track_button_time, "From 9 ");
         find.findViewById(R.id.tracks_find_track_button_go).performClick();
-        TracksController controller = Engine.getInstance().getTracksController();
-        runUntil(() -> !controller.isRequestingPlayedMessages());
+        runUntil(() -> !Engine.getInstance().getTracksController().isRequestingPlayedMessages());
         frames(main, () -> false);
         RecyclerView results = find.findViewById(R.id.recycler_view);
         TracksFindATrackAdapter adapter = (TracksFindATrackAdapter) results.getAdapter();
         assertTrue(adapter.getContentCount() > 0);
         for (int i = 1; i <= adapter.getContentCount(); i++) {
-            assertTrue(adapter.getId(i).equals("rec5") || adapter.getId(i).equals("rec6"));
+            assertTrue(adapter.getId(i), adapter.getId(i).equals("rec5") || adapter.getId(i).equals("rec6"));
         }
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         String firstRow = visibleTexts(results.getChildAt(1));
-        assertTrue(firstRow, firstRow.contains("[09:0") && firstRow.contains(new SimpleDateFormat(" EEE d MMMM]", Locale.getDefault()).format(yesterday.getTime())));
+        assertTrue(firstRow, firstRow.contains("[09:0") && firstRow.contains(new SimpleDateFormat(" EEE d MMMM]").format(yesterday.getTime())));
 
         // Play hands the found track to the player.
-        TrackPlayButton play = results.getChildAt(1).findViewById(R.id.tracks_card_play_button);
-        play.performClick();
+        TrackPlayButton play = results.getChildAt(1).findViewById(R.id.playedmessage_play_button);
+        play.findViewById(R.id.layout_default_play_button).performClick();
         runUntil(play::isPlaying);
         assertTrue(play.isPlaying());
-        System.out.println("ALL " + visibleTexts(main.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void exportFavouriteTracksToAPartner() throws Exception {
+        server = LocalServer.start(Start.PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = MainActivityTest.openMain();
+        MainActivity main = controller.get();
+        View my = addFavourite(openTracks(main), "Paper Boats");
+        runUntil(() -> !my.findViewById(R.id.disable_layout).isShown());
+
+        // Spotify: the terms are agreed, then the partner's page opens in the browser.
+        my.findViewById(R.id.spotify_layout).performClick();
+        runUntil(() -> main.findViewById(R.id.export_terms_age) != null);
+        main.findViewById(R.id.export_terms_age).performClick();
+        main.findViewById(R.id.export_terms_confirm).performClick();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+
+        // The browser's part: the partner's page links back to the app, and Android hands the link
+        // to the running MainActivity (singleTop) as a new intent.
+        String page = new String(new URL(browser.getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services started before the export; Robolectric runs none of them by itself
+        }
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1))).setClass(main, MainActivity.class));
+
+        // The export starts the polling service, run here as the system would; its updates reach
+        // the export bar until the export completes.
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(ExportPollingService.class.getName(), started[0].getComponent().getClassName());
+        Robolectric.buildService(ExportPollingService.class, started[0]).create().get().onStartCommand(started[0], 0, 1);
+        StringBuilder bar = new StringBuilder();
+        runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            bar.append(visibleTexts(my.findViewById(R.id.export_bar_container)));
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        assertTrue(bar.toString(), bar.toString().contains("[Exporting to Spotify: 0 of 1]"));
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[Your tracks are now in Spotify]"));
+        assertTrue(visibleTexts(my.findViewById(R.id.export_bar_container)).contains("[Export to]"));
     }
 
     /** Opens the menu and picks Tracks, drawing frames while the menu drawer moves. */
@@ -87,6 +145,18 @@ public class TracksFragmentTest {
         main.findViewById(R.id.navigation_bar_tracks).findViewById(R.id.navigation_bar_view_item_content).performClick();
         frames(main, () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TracksFragment);
         return (TracksFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Adds the recommended track to favourites and returns the My tracks page once it shows there. */
+    static View addFavourite(TracksFragment tracks, String title) throws InterruptedException {
+        View recommended = page(tracks, TracksFragmentRecommended.class);
+        runUntil(() -> text(recommended, title) != null);
+        row(text(recommended, title)).findViewById(R.id.add_button_container).performClick();
+        tracks.viewPager.setCurrentItem(TracksFragmentPagerAdapter.Page.MY_TRACKS.ordinal());
+        View my = page(tracks, TracksFragmentMy.class);
+        runUntil(() -> text(my, title) != null);
+        assertTrue(visibleTexts(my), visibleTexts(my).contains("[Tracks: 1]"));
+        return my;
     }
 
     /** Draws frames of the window as the system does while the clock moves on, until done or 2 s. */
@@ -106,7 +176,6 @@ public class TracksFragmentTest {
     static void pick(MainActivity main, View page, int button, String label) throws InterruptedException {
         page.findViewById(button).performClick();
         runUntil(() -> main.findViewById(R.id.filter_list_view) != null && text(main.findViewById(R.id.filter_list_view), label) != null);
-        System.out.println("FILTER " + visibleTexts(main.findViewById(R.id.filter_list_view)));
         row(text(main.findViewById(R.id.filter_list_view), label)).performClick();
         runUntil(() -> main.findViewById(R.id.filter_list_view) == null);
     }
@@ -125,7 +194,7 @@ public class TracksFragmentTest {
         return null;
     }
 
-    /** The list item that holds the view. */
+    /** The list row that holds the view. */
     static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
