@@ -46,7 +46,7 @@ public class HomeFragmentTest {
         Engine.getInstance().getPlaylistsController().addToFavorites("pl_pop");
         runUntil(() -> home.followedPlaylistsSectionAdapter.getContentCount() > 0);
 
-        String texts = allTexts(main, home.getRecyclerView());
+        String texts = allTexts(home.getRecyclerView());
         for (String shown : new String[]{"[Latest audio and video][10 minutes][DJ Kite mix]", "[Recently played]", "[Quiet Roads][Mira Vale]",
                 "[Heard a track on the radio? Find it here.]", "[Playlists you follow][Play playlist][Pop Hits]"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
@@ -68,31 +68,30 @@ public class HomeFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The texts shown while the list scrolls through. */
-    static String allTexts(MainActivity main, RecyclerView list) {
+    /** The texts shown while the list scrolls from its top to its end. */
+    static String allTexts(RecyclerView list) {
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            frames(main, 2);
-            texts.append(visibleTexts(list));
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -list.getHeight());
         }
-        return texts.toString();
+        do {
+            texts.append(visibleTexts(list));
+            list.scrollBy(0, list.getHeight() / 2);
+        } while (list.canScrollVertically(1));
+        return texts.append(visibleTexts(list)).toString();
     }
 
-    /** Scrolls Home's list to the button that says the text and clicks it, then lets the app move on. */
+    /** Scrolls Home's list from its top to the button that says the text and clicks it, then lets the app move on. */
     static void click(MainActivity main, String text) {
         RecyclerView list = ((HomeFragment) root(main)).getRecyclerView();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            frames(main, 2);
-            View button = button(list, text);
-            if (button != null) {
-                button.performClick();
-                frames(main, 10);
-                return;
-            }
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -list.getHeight());
         }
-        throw new AssertionError("no button " + text);
+        while (button(list, text) == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+        button(list, text).performClick();
+        frames(main, 10);
     }
 
     /** The clickable view that holds a button's text. */

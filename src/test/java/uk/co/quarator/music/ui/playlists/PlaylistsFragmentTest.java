@@ -54,7 +54,7 @@ public class PlaylistsFragmentTest {
         View az = page(playlists, PlaylistsFragmentAZ.class);
         await(() -> visibleTexts(az).contains("[Club Floor][Dance floor fillers][L][Late Night Jazz]"));
 
-        // Recommended, with the followed genre first, opens a playlist's details: its tracks.
+        // Recommended opens a playlist's details: its tracks.
         tabs.getTabAt(PlaylistsFragmentPagerAdapter.Page.RECOMMENDED.ordinal()).select();
         View recommended = page(playlists, PlaylistsFragmentRecommended.class);
         await(() -> text(recommended, "Pop Hits") != null);

@@ -5,25 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.quarator.music.Start.runUntil;
 import static uk.co.quarator.music.Start.visibleTexts;
+import static uk.co.quarator.music.ui.clips.ClipsFragmentTest.open;
+import static uk.co.quarator.music.ui.clips.ClipsFragmentTest.page;
+import static uk.co.quarator.music.ui.clips.ClipsFragmentTest.row;
+import static uk.co.quarator.music.ui.clips.ClipsFragmentTest.text;
+import static uk.co.quarator.music.ui.navigation.NavigationFragmentTest.frames;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,7 +58,7 @@ public class TracksFragmentTest {
     public void favouriteFindAndPlayTracks() throws Exception {
         server = LocalServer.start(Start.PORT);
         MainActivity main = MainActivityTest.openMain().get();
-        TracksFragment tracks = openTracks(main);
+        TracksFragment tracks = (TracksFragment) open(main, R.id.navigation_bar_tracks);
 
         // A recommended track added to favourites shows under My tracks, where it is removed.
         View my = addFavourite(tracks, "Northern Lights");
@@ -75,7 +74,7 @@ public class TracksFragmentTest {
         pick(main, find, R.id.tracks_find_track_button_time, "From 9 ");
         find.findViewById(R.id.tracks_find_track_button_go).performClick();
         runUntil(() -> !Engine.getInstance().getTracksController().isRequestingPlayedMessages());
-        frames(main, () -> false);
+        frames(main, 100);
         RecyclerView results = find.findViewById(R.id.recycler_view);
         TracksFindATrackAdapter adapter = (TracksFindATrackAdapter) results.getAdapter();
         assertTrue(adapter.getContentCount() > 0);
@@ -100,7 +99,7 @@ public class TracksFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> controller = MainActivityTest.openMain();
         MainActivity main = controller.get();
-        View my = addFavourite(openTracks(main), "Paper Boats");
+        View my = addFavourite((TracksFragment) open(main, R.id.navigation_bar_tracks), "Paper Boats");
         runUntil(() -> !my.findViewById(R.id.disable_layout).isShown());
 
         // Spotify: the terms are agreed, then the partner's page opens in the browser.
@@ -138,15 +137,6 @@ public class TracksFragmentTest {
         assertTrue(visibleTexts(my.findViewById(R.id.export_bar_container)).contains("[Export to]"));
     }
 
-    /** Opens the menu and picks Tracks, drawing frames while the menu drawer moves. */
-    static TracksFragment openTracks(MainActivity main) {
-        main.findViewById(R.id.menu_button).performClick();
-        frames(main, () -> false);
-        main.findViewById(R.id.navigation_bar_tracks).findViewById(R.id.navigation_bar_view_item_content).performClick();
-        frames(main, () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TracksFragment);
-        return (TracksFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Adds the recommended track to favourites and returns the My tracks page once it shows there. */
     static View addFavourite(TracksFragment tracks, String title) throws InterruptedException {
         View recommended = page(tracks, TracksFragmentRecommended.class);
@@ -159,46 +149,11 @@ public class TracksFragmentTest {
         return my;
     }
 
-    /** Draws frames of the window as the system does while the clock moves on, until done or 2 s. */
-    static void frames(Activity activity, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            activity.getWindow().getDecorView().draw(new Canvas());
-        }
-    }
-
-    static View page(TracksFragment tracks, Class<?> type) throws InterruptedException {
-        runUntil(() -> tracks.getChildFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return tracks.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
-    }
-
     /** Opens a filter list from a drop-down button and picks the row that starts with the label. */
     static void pick(MainActivity main, View page, int button, String label) throws InterruptedException {
         page.findViewById(button).performClick();
         runUntil(() -> main.findViewById(R.id.filter_list_view) != null && text(main.findViewById(R.id.filter_list_view), label) != null);
         row(text(main.findViewById(R.id.filter_list_view), label)).performClick();
         runUntil(() -> main.findViewById(R.id.filter_list_view) == null);
-    }
-
-    /** The shown text view whose text starts with the given text, or null. */
-    static TextView text(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that holds the view. */
-    static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

@@ -38,12 +38,14 @@ import org.robolectric.shadows.util.DataSource;
 import uk.co.quarator.android.iplayerradio.mediaplayer.PlaybackState;
 import uk.co.quarator.music.R;
 import uk.co.quarator.music.Start;
+import uk.co.quarator.music.engine.Engine;
 import uk.co.quarator.music.player.PlaybackBindHelper;
 import uk.co.quarator.music.player.radio.MediaPlaybackPositionLookup;
 import uk.co.quarator.music.player.radio.postiondatabase.SqliteMediaPlaybackPositionStore;
 import uk.co.quarator.music.ui.MainActivity;
 import uk.co.quarator.music.ui.MainActivityTest;
 import uk.co.quarator.music.ui.components.playbutton.ClipPlayButton;
+import uk.co.quarator.music.ui.components.playbutton.PlaylistPlayButton;
 import uk.co.quarator.music.ui.components.playbutton.TrackPlayButton;
 import uk.co.quarator.music.ui.player.radio.PACPlayerView;
 import uk.co.quarator.stubs.LocalServer;
@@ -63,8 +65,9 @@ public class PlayerServiceTest {
     private int startId;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetSharedConnection();
     }
 
     @Test
@@ -87,6 +90,11 @@ public class PlayerServiceTest {
         deliverStartedIntents();
         play(() -> state() == PlaybackState.PLAYING);
 
+        // Headphones pulled out pause it; the player resumes it, then stops it and its notification.
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        play(() -> state() == PlaybackState.IDLE);
+        tapPlayer(main);
+        play(() -> state() == PlaybackState.PLAYING);
         tapPlayer(main);
         play(() -> state() == PlaybackState.IDLE);
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
@@ -102,8 +110,22 @@ public class PlayerServiceTest {
         click(main, TrackPlayButton.class, "Paper Boats");
         play(() -> state() == PlaybackState.PLAYING && position("rec2") > 0);
         click(main, TrackPlayButton.class, "Northern Lights");
-        play(() -> state() == PlaybackState.PLAYING && position("rec1") > 0);
-        assertEquals("Northern Lights", service.playbackManager.getCurrentPlayingItem().getTitle());
+        play(() -> state() == PlaybackState.PLAYING && position("rec1") > 0 && playing().equals("Northern Lights"));
+    }
+
+    @Test
+    public void playlistFromHomePlaysItsTracksInTurn() throws Exception {
+        MainActivity main = openHome();
+        Engine.getInstance().getPlaylistsController().addToFavorites("pl_late");
+        play(() -> !find(main.getWindow().getDecorView(), PlaylistPlayButton.class, new ArrayList<>()).isEmpty());
+        click(main, PlaylistPlayButton.class, "Late Night Jazz");
+        play(() -> state() == PlaybackState.PLAYING && playing().equals("Blue Hour"));
+        notification().findViewById(R.id.remote_view_button_right).performClick();
+        deliverStartedIntents();
+        play(() -> state() == PlaybackState.PLAYING && playing().equals("Nocturne in E"));
+        notification().findViewById(R.id.remote_view_button_left).performClick();
+        deliverStartedIntents();
+        play(() -> state() == PlaybackState.PLAYING && playing().equals("Blue Hour"));
     }
 
     @Test
@@ -125,10 +147,7 @@ public class PlayerServiceTest {
     }
 
     private MainActivity openHome() throws Exception {
-        // As in a new process, no player fragment is still bound through the shared connection.
-        Field sharedConnection = PlaybackBindHelper.class.getDeclaredField("boundConnection");
-        sharedConnection.setAccessible(true);
-        sharedConnection.set(null, null);
+        forgetSharedConnection();
         server = LocalServer.start(Start.PORT);
         MainActivity main = MainActivityTest.openMain().get();
         app.bindService(new Intent(app, PlayerService.class), new ServiceConnection() {
@@ -152,6 +171,17 @@ public class PlayerServiceTest {
                 pac.performClick();
             }
         }
+    }
+
+    private String playing() {
+        return service.playbackManager.getCurrentPlayingItem().getTitle();
+    }
+
+    /** As in a new process, no player fragment of an earlier test stays bound through the shared connection. */
+    private static void forgetSharedConnection() throws Exception {
+        Field sharedConnection = PlaybackBindHelper.class.getDeclaredField("boundConnection");
+        sharedConnection.setAccessible(true);
+        sharedConnection.set(null, null);
     }
 
     private PlaybackState state() {
