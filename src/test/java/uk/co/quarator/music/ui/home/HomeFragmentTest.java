@@ -46,7 +46,7 @@ public class HomeFragmentTest {
         Engine.getInstance().getPlaylistsController().addToFavorites("pl_pop");
         runUntil(() -> home.followedPlaylistsSectionAdapter.getContentCount() > 0);
 
-        String texts = allTexts(home.getRecyclerView());
+        String texts = allTexts(main, home.getRecyclerView());
         for (String shown : new String[]{"[Latest audio and video][10 minutes][DJ Kite mix]", "[Recently played]", "[Quiet Roads][Mira Vale]",
                 "[Heard a track on the radio? Find it here.]", "[Playlists you follow][Play playlist][Pop Hits]"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
@@ -68,27 +68,23 @@ public class HomeFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The texts shown while the list scrolls from its top to its end. */
-    static String allTexts(RecyclerView list) {
+    /** The texts shown while the list scrolls from its top, half a screen at a time, past its end. */
+    static String allTexts(MainActivity main, RecyclerView list) {
         StringBuilder texts = new StringBuilder();
-        while (list.canScrollVertically(-1)) {
-            list.scrollBy(0, -list.getHeight());
+        for (int i = -20; i < 20; i++) {
+            texts.append(i < 0 ? "" : visibleTexts(list));
+            list.scrollBy(0, i < 0 ? -list.getHeight() : list.getHeight() / 2);
+            frames(main, 1);
         }
-        do {
-            texts.append(visibleTexts(list));
-            list.scrollBy(0, list.getHeight() / 2);
-        } while (list.canScrollVertically(1));
-        return texts.append(visibleTexts(list)).toString();
+        return texts.toString();
     }
 
     /** Scrolls Home's list from its top to the button that says the text and clicks it, then lets the app move on. */
     static void click(MainActivity main, String text) {
         RecyclerView list = ((HomeFragment) root(main)).getRecyclerView();
-        while (list.canScrollVertically(-1)) {
-            list.scrollBy(0, -list.getHeight());
-        }
-        while (button(list, text) == null && list.canScrollVertically(1)) {
-            list.scrollBy(0, list.getHeight() / 2);
+        for (int i = -20; i < 20 && (i < 0 || button(list, text) == null); i++) {
+            list.scrollBy(0, i < 0 ? -list.getHeight() : list.getHeight() / 2);
+            frames(main, 1);
         }
         button(list, text).performClick();
         frames(main, 10);

@@ -141,7 +141,13 @@ public class TracksFragmentTest {
     static View addFavourite(TracksFragment tracks, String title) throws InterruptedException {
         View recommended = page(tracks, TracksFragmentRecommended.class);
         runUntil(() -> text(recommended, title) != null);
-        row(text(recommended, title)).findViewById(R.id.add_button_container).performClick();
+        View card = row(text(recommended, title));
+        card.findViewById(R.id.add_button_container).performClick();
+        String added = tracks.getString(R.string.add_remove_added);
+        runUntil(() -> {
+            frames((MainActivity) tracks.getActivity(), 1);
+            return text(card, added) != null;
+        });
         tracks.viewPager.setCurrentItem(TracksFragmentPagerAdapter.Page.MY_TRACKS.ordinal());
         View my = page(tracks, TracksFragmentMy.class);
         runUntil(() -> text(my, title) != null);
