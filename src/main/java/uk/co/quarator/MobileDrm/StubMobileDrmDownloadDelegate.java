@@ -38,7 +38,7 @@ public class StubMobileDrmDownloadDelegate implements BBCMobileDrmDownloadDelega
 
                     try {
                         // The listener is registered before download() so no event is lost. It
-                        // removes itself after complete or error, which stops a later download()
+                        // removes itself after complete, cancel or error, which stops a later download()
                         // call from notifying the same Listener twice.
                         fileDownloader.addListener(new Downloader.Listener() {
                             public void downloadStarted() {
@@ -55,6 +55,7 @@ public class StubMobileDrmDownloadDelegate implements BBCMobileDrmDownloadDelega
 
                             @Override
                             public void downloadCancelled() {
+                                fileDownloader.removeListener(this);
                             }
 
                             public void downloadError() {

@@ -1,5 +1,7 @@
 package uk.co.quarator.mediaselector;
 
+import java.util.Collections;
+
 import uk.co.quarator.android.iplayerradio.mediaselector.MediaSelector;
 import uk.co.quarator.mediaselector.servermodels.Connection;
 import uk.co.quarator.mediaselector.servermodels.Media;
@@ -21,7 +23,8 @@ public class MediaSelectorResponse {
         MediaSelector mediaSelector = new MediaSelector();
         for (Media media : serverResponse.getMedia()) {
             MediaSelector.Media mediaElement = mediaSelector.addMedia(media.getBitrate(), null, media.getService());
-            for (Connection connection : media.getConnection()) {
+            for (Connection connection : media.getConnection() == null
+                    ? Collections.<Connection>emptyList() : media.getConnection()) {
                 mediaElement.addConnection(
                         connection.getDpw() == null ? MediaSelector.DEFAULT_DPW : Integer.valueOf(connection.getDpw()),
                         connection.getPriority() == null ? MediaSelector.DEFAULT_PRIORITY : Integer.valueOf(connection.getPriority()),

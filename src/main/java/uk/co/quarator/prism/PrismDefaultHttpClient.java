@@ -106,6 +106,7 @@ public class PrismDefaultHttpClient implements PrismHttpClient {
                 }
 
                 if (body != null) {
+                    connection.setDoOutput(true);
                     OutputStream outputStream = connection.getOutputStream();
                     outputStream.write(body);
                     outputStream.close();

@@ -45,6 +45,7 @@ class PulpDefaultHttpClient$RequestRunnable<T> implements Runnable {
                 connection.setRequestProperty(key, this.headers.get(key));
             }
             if (this.body != null) {
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 outputStream.write(this.body);
                 outputStream.close();

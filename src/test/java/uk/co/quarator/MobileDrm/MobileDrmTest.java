@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -18,7 +19,12 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +138,68 @@ public class MobileDrmTest {
       MediaPlayer player = withLicence(media).getMediaPlayer();
       player.prepare();
       assertEquals(1000, player.getDuration());
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void pausedDownloadCompletesOnceWhenResumed() throws Exception {
+    final byte[] body = new byte[50000];
+    final CountDownLatch resumed = new CountDownLatch(1);
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/track", exchange -> {
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body, 0, 8192);
+      exchange.getResponseBody().flush();
+      try {
+        resumed.await(5, TimeUnit.SECONDS);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      exchange.getResponseBody().write(body, 8192, body.length - 8192);
+      exchange.close();
+    });
+    server.start();
+    final ExecutorService background = Executors.newSingleThreadExecutor();
+    BBCMobileDrm oneThreadDrm = StubMobileDrmFactory.createStubMobileDrm(context, new Threader() {
+      public void inBackground(Runnable runnable) {
+        background.execute(runnable);
+      }
+
+      public void inForeground(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+      }
+    });
+    try {
+      final BBCMobileDrmSmoothStreamingMedia media = oneThreadDrm.createDownloadableMedia(
+          URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/track"));
+      final AtomicInteger completions = new AtomicInteger();
+      final AtomicBoolean paused = new AtomicBoolean();
+      media.download(new BBCMobileDrmDownloadDelegate.Listener() {
+        public void downloadProgress(long offset, long length) {
+          if (!paused.getAndSet(true)) {
+            media.pause();
+            media.download(this);
+            resumed.countDown();
+          }
+        }
+
+        public void downloadComplete() {
+          completions.incrementAndGet();
+        }
+
+        public void downloadError() {
+        }
+      });
+      for (int i = 0; i < 500 && completions.get() == 0; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+      }
+      background.shutdown();
+      background.awaitTermination(5, TimeUnit.SECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(1, completions.get());
     } finally {
       server.stop(0);
     }

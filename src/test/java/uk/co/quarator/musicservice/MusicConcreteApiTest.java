@@ -90,14 +90,14 @@ public class MusicConcreteApiTest {
     @Test
     public void recordAndStationsParseBesidePopularity() throws Exception {
         api.getRecord("r1", true, null);
-        MusicTrack track = parse("{\"data\":{\"id\":\"r1\",\"title\":\"Song\"},\"popularity\":[\"bbc_radio_one\"],"
+        MusicTrack track = parse("{\"data\":{\"id\":\"r1\",\"title\":\"Song\"},\"popularity\":[\"station_pop\"],"
                 + "\"numberOfServicesToDisplay\":1}");
         assertEquals("Song", track.getTitle());
 
         api.getAvailableStations(null);
-        List<MusicStation> stations = parse("{\"data\":[{\"id\":\"bbc_radio_one\",\"display_name\":\"Radio 1\","
+        List<MusicStation> stations = parse("{\"data\":[{\"id\":\"station_pop\",\"display_name\":\"Pop Station\","
                 + "\"popularity\":true}]}");
-        assertEquals("Radio 1", stations.get(0).getDisplayName());
+        assertEquals("Pop Station", stations.get(0).getDisplayName());
         assertTrue(stations.get(0).isPopularity());
     }
 

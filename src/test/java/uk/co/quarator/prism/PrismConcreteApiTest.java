@@ -44,27 +44,27 @@ public class PrismConcreteApiTest {
 
     @Test
     public void playedMessagesTakeTheirEnvelopeAndDates() throws Exception {
-        api.getPlayedMessages(Collections.singletonList("bbc_radio_one"), null, null, 5, null);
-        assertEquals("http://prism/services/messages.json?size=5&service=bbc_radio_one", url);
+        api.getPlayedMessages(Collections.singletonList("station_pop"), null, null, 5, null);
+        assertEquals("http://prism/services/messages.json?size=5&service=station_pop", url);
 
-        PrismPlayedMessage message = parse("{\"bbc_radio_one\":{\"messages\":[{\"content\":{\"sid\":\"bbc_radio_one\","
+        PrismPlayedMessage message = parse("{\"station_pop\":{\"messages\":[{\"content\":{\"sid\":\"station_pop\","
                 + "\"message_type\":\"played\",\"source\":\"music\",\"message\":{\"title\":\"Song\",\"record_id\":\"r1\","
                 + "\"start\":\"Thu Dec 17 05:00:00 +0000 2026\",\"end\":\"Thu Dec 17 05:03:00 +0000 2026\","
-                + "\"service\":{\"sid\":\"bbc_radio_one\"}}}}]}}").get("bbc_radio_one").get(0);
-        assertEquals("bbc_radio_one", message.getSid());
+                + "\"service\":{\"sid\":\"station_pop\"}}}}]}}").get("station_pop").get(0);
+        assertEquals("station_pop", message.getSid());
         assertEquals("played", message.getType());
         assertEquals("music", message.getSource());
         assertEquals("r1", message.getRecordId());
-        assertEquals("bbc_radio_one", message.getService().getSid());
+        assertEquals("station_pop", message.getService().getSid());
         assertEquals(1797483600000L, message.getStartTime().getTime());
         assertEquals(180000L, message.getEndTime().getTime() - message.getStartTime().getTime());
     }
 
     @Test
     public void malformedResponseIsAParseError() {
-        api.getPlayedMessages(Collections.singletonList("bbc_radio_one"), null, null, null, null);
+        api.getPlayedMessages(Collections.singletonList("station_pop"), null, null, null, null);
         try {
-            parse("{\"bbc_radio_one\":{\"items\":[]}}");
+            parse("{\"station_pop\":{\"items\":[]}}");
             fail();
         } catch (PrismParseException expected) {
         }

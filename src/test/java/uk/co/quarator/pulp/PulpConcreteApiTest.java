@@ -1,6 +1,7 @@
 package uk.co.quarator.pulp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -10,18 +11,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import uk.co.quarator.music.Start;
 import uk.co.quarator.pulp.model.PalList;
 import uk.co.quarator.pulp.model.PulpItemGroup;
 import uk.co.quarator.pulp.model.PulpList;
 import uk.co.quarator.pulp.model.PulpObjectWithId;
 import uk.co.quarator.pulp.model.PulpPlaylist;
 import uk.co.quarator.pulp.model.PulpTrack;
+import uk.co.quarator.stubs.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,6 +117,39 @@ public class PulpConcreteApiTest {
             parse("{\"results\":{\"id\":");
             fail();
         } catch (PulpParseException expected) {
+        }
+    }
+
+    @Test
+    public void defaultClientFollowsAPlaylistOnTheServer() throws Exception {
+        LocalServer server = LocalServer.start(Start.PORT);
+        try {
+            String base = "http://127.0.0.1:" + Start.PORT;
+            PulpApi pulp = Pulp.with(new PulpDefaultHttpClient(),
+                    new PulpConfig(base + "/pulp", base + "/pal", "token", "key", "client", "radio", false, null));
+            AtomicBoolean followed = new AtomicBoolean();
+            AtomicReference<PulpList<PulpPlaylist>> read = new AtomicReference<>();
+            pulp.followPlaylist("pl_rock", new PulpCallback<Void>() {
+                public void onComplete(Void result) {
+                    followed.set(true);
+                }
+
+                public void onError(PulpException e) {
+                }
+            });
+            pulp.getFollowedPlaylists(0, 10, 3, new PulpCallback<PulpList<PulpPlaylist>>() {
+                public void onComplete(PulpList<PulpPlaylist> list) {
+                    read.set(list);
+                }
+
+                public void onError(PulpException e) {
+                }
+            });
+            Start.runUntil(() -> read.get() != null);
+            assertTrue(followed.get());
+            assertEquals(Arrays.asList("pl_rock"), ids(read.get().getObjects()));
+        } finally {
+            server.stop();
         }
     }
 }

@@ -22,8 +22,7 @@ public class MediaSelectorConfig implements MediaSelectorConfiguration {
 
     @Override
     public String getUserAgent() {
-        // Fixed value; the configured user agent is not used here
-        return "android_user_agent";
+        return userAgent;
     }
 
     @Override

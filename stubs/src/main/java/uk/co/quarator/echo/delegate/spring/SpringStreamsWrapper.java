@@ -1,3 +1,4 @@
+// Stand-in for the streams measurement SDK behind the BARB output (Spring streams), which no registry serves.
 package uk.co.quarator.echo.delegate.spring;
 
 import android.content.Context;
