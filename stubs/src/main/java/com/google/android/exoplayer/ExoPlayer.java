@@ -115,7 +115,8 @@ public final class ExoPlayer {
             positionTimeMs = SystemClock.elapsedRealtime();
             this.playWhenReady = playWhenReady;
             scheduleEnd();
-            notifyStateChanged(true);
+            // An ended stream was told ENDED once, when it ended; only the commit follows.
+            notifyStateChanged(state != STATE_ENDED, true);
         }
     }
 
@@ -176,21 +177,23 @@ public final class ExoPlayer {
             positionTimeMs = SystemClock.elapsedRealtime();
             state = newState;
             scheduleEnd();
-            notifyStateChanged(false);
+            notifyStateChanged(true, false);
         }
     }
 
     /**
      * Listeners hear each change later, on the player's thread, as it was when it happened.
      */
-    private void notifyStateChanged(final boolean playWhenReadyCommitted) {
+    private void notifyStateChanged(final boolean tellState, final boolean playWhenReadyCommitted) {
         final boolean playWhenReady = this.playWhenReady;
         final int state = this.state;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (Listener listener : listeners) {
-                    listener.onPlayerStateChanged(playWhenReady, state);
+                    if (tellState) {
+                        listener.onPlayerStateChanged(playWhenReady, state);
+                    }
                     if (playWhenReadyCommitted) {
                         listener.onPlayWhenReadyCommitted();
                     }

@@ -14,4 +14,6 @@ public interface PlaybackService extends PlaybackController, PlaybackStateServic
     void seekForwardFromNotification(int milliSeconds);
 
     void seekBackFromNotification(int milliSeconds);
+
+    void onStatsSharingDisabled();
 }

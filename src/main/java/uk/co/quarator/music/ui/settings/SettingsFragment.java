@@ -18,6 +18,8 @@ import uk.co.quarator.music.R;
 import uk.co.quarator.music.engine.Engine;
 import uk.co.quarator.music.engine.export.DefaultExportControllerListener;
 import uk.co.quarator.music.engine.export.ExportControllerListener;
+import uk.co.quarator.music.player.PlaybackBindHelper;
+import uk.co.quarator.music.player.radio.PlaybackService;
 import uk.co.quarator.music.ui.BaseFragment;
 import uk.co.quarator.music.ui.utils.AnalyticsUtils;
 import uk.co.quarator.pulp.PulpException;
@@ -190,6 +192,13 @@ public class SettingsFragment extends BaseFragment {
                 // Opt-out is sent before disabling and opt-in after enabling, so each event is
                 // sent while sharing is enabled.
                 Engine.getInstance().getAnalyticsManager().userActionEvent("opt-out", "share-stats", null);
+                // The player's service ends the playback stats the same way.
+                new PlaybackBindHelper().bind(new PlaybackBindHelper.Callback() {
+                    @Override
+                    public void onPlaybackServiceBound(PlaybackService playbackService) {
+                        playbackService.onStatsSharingDisabled();
+                    }
+                }, getContext());
             }
 
             // Adjust analytics

@@ -67,6 +67,8 @@ public class ClipsFragmentTest {
         PlayerFragment player = (PlayerFragment) main.getSupportFragmentManager().findFragmentById(R.id.player_fragment);
         await(() -> player.getPlayState() != null);
         assertEquals("clip1", player.getPlayState().getPlayingId());
+        main.findViewById(R.id.details_container).findViewById(R.id.add_button_container).performClick();
+        await(() -> get("/pal/music/pulp/v2/favourites/clips").contains("\"clip1\""));
         back(main);
 
         // All, filtered by genre: only the rock clip stays.
@@ -103,7 +105,12 @@ public class ClipsFragmentTest {
         // My clips: the favourite, filtered by media type, then removed from its details.
         tabs.getTabAt(ClipsFragmentPagerAdapter.Page.MY_CLIPS.ordinal()).select();
         View my = page(clips, ClipsFragmentMy.class);
-        await(() -> text(my, "Granite in the studio") != null);
+        await(() -> text(my, "Granite in the studio") != null && text(my, "The Foxes live") != null);
+        // Play all plays the audio clips on from My clips, which the player shows; the list carries on.
+        my.findViewById(R.id.clips_audio_plat_all_button).findViewById(R.id.layout_default_play_button).performClick();
+        await(() -> player.getPlayState().isContinuousPlay());
+        frames(main, () -> false);
+        assertEquals("My clips", ((TextView) main.findViewById(R.id.playing_from_text)).getText().toString());
         filter(main, "Audio");
         await(() -> text(my, "Granite in the studio") == null);
         filter(main, "Video");

@@ -37,12 +37,7 @@ public class FeedbackFragmentTest {
         MainActivity main = MainActivityTest.openMain().get();
         // A mail app on the device, which the helper asks for before it starts the mail.
         ShadowPackageManager packages = shadowOf(main.getPackageManager());
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        packages.addActivityIfNotPresent(mail);
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        packages.addIntentFilterForActivity(mail, mailto);
+        addApp(packages, "org.example.mail", Intent.ACTION_SENDTO, "mailto");
 
         NavigationFragmentTest.pick(main, R.id.navigation_bar_feedback);
         FeedbackFragment feedback = (FeedbackFragment) main.getSupportFragmentManager().findFragmentById(R.id.details_container);
@@ -57,5 +52,22 @@ public class FeedbackFragmentTest {
         assertEquals("Music app feedback", email.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.matches("(?s)App version: .+\nDevice: .+\nAndroid version: .+\n\nTell us what you think:"));
+
+        // The Facebook row: the web address while no app takes the Facebook app's link, then that link.
+        addApp(packages, "org.example.browser", Intent.ACTION_VIEW, "https");
+        feedback.getView().findViewById(R.id.feedback_facebook).performClick();
+        assertEquals("https://www.facebook.com/musicapp", shadowOf(main).getNextStartedActivity().getDataString());
+        addApp(packages, "org.example.facebook", Intent.ACTION_VIEW, "fb");
+        feedback.getView().findViewById(R.id.feedback_facebook).performClick();
+        assertEquals("fb://page/1001", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    private static void addApp(ShadowPackageManager packages, String name, String action, String scheme) {
+        ComponentName app = new ComponentName(name, name + ".Main");
+        packages.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        packages.addIntentFilterForActivity(app, filter);
     }
 }

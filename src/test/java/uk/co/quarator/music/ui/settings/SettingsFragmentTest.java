@@ -132,9 +132,19 @@ public class SettingsFragmentTest {
         row(container, SettingsAdapter.Cell.SHARE_STATISTICS).performClick();
         assertFalse(Engine.getInstance().getAnalyticsManager().areShareStatisticsEnabled());
         assertEquals("opt-out", lastComScoreMeasurement().get("action_type"));
-        row(container, SettingsAdapter.Cell.MY_STATIONS).performClick();
-        runUntil(() -> page(container) instanceof SettingsFragmentStations);
+        row(container, SettingsAdapter.Cell.MY_GENRES).performClick();
+        runUntil(() -> page(container) instanceof SettingsFragmentGenres);
         assertEquals("opt-out", lastComScoreMeasurement().get("action_type"));
+
+        // Back to settings, with My genres drawn as it slides out.
+        container.consumeBack();
+        frames(main, () -> false);
+        assertTrue(page(container) instanceof SettingsFragment);
+    }
+
+    /** Turns Share statistics off through its switch row on the settings page. */
+    public static void turnShareStatisticsOff(MainActivity main) throws InterruptedException {
+        row(openSettings(main), SettingsAdapter.Cell.SHARE_STATISTICS).performClick();
     }
 
     @SuppressWarnings("unchecked")

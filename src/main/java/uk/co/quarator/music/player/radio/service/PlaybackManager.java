@@ -708,6 +708,15 @@ public final class PlaybackManager
 
         void onMediaPlaybackComplete(String mediaId);
 
+        void onStatsSharingDisabled();
+
+    }
+
+    @Override
+    public final void onStatsSharingDisabled() {
+        if (playbackManagerListener != null) {
+            playbackManagerListener.onStatsSharingDisabled();
+        }
     }
 
     public final void setPlaybackManagerListener(PlaybackManagerListener listener) {

@@ -80,4 +80,9 @@ public final class PlayerServicePlaybackManagerEventsHandler implements Playback
         notificationStateWrapper.onPlaybackComplete();
     }
 
+    @Override
+    public void onStatsSharingDisabled() {
+        avStatsWrapper.onStatsSharingDisabled();
+    }
+
 }

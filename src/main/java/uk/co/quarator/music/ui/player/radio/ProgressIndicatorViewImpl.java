@@ -346,10 +346,10 @@ public final class ProgressIndicatorViewImpl extends FrameLayout implements Prog
 			}
 		}
 		else if (duration > 30) {
-			rewindButton.setImageResource(R.drawable.replay_forward);
+			rewindButton.setImageResource(R.drawable.replay_back);
 			rewindButton.setVisibility(View.VISIBLE);
 			rewindButton.setEnabled(true);
-			forwardButton.setImageResource(R.drawable.replay_back);
+			forwardButton.setImageResource(R.drawable.replay_forward);
 			forwardButton.setVisibility(View.VISIBLE);
 			forwardButton.setEnabled(true);
 

@@ -1,6 +1,7 @@
 package uk.co.quarator.music.player.radio.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.quarator.music.Start.runUntil;
@@ -48,6 +49,7 @@ import uk.co.quarator.music.ui.components.playbutton.ClipPlayButton;
 import uk.co.quarator.music.ui.components.playbutton.PlaylistPlayButton;
 import uk.co.quarator.music.ui.components.playbutton.TrackPlayButton;
 import uk.co.quarator.music.ui.player.radio.PACPlayerView;
+import uk.co.quarator.music.ui.settings.SettingsFragmentTest;
 import uk.co.quarator.stubs.LocalServer;
 
 /**
@@ -126,6 +128,9 @@ public class PlayerServiceTest {
         notification().findViewById(R.id.remote_view_button_left).performClick();
         deliverStartedIntents();
         play(() -> state() == PlaybackState.PLAYING && playing().equals("Blue Hour"));
+        // Its stream (301 s, through the media selector) plays to the end, and the next track follows.
+        ShadowLooper.idleMainLooper(302, TimeUnit.SECONDS);
+        play(() -> state() == PlaybackState.PLAYING && playing().equals("Nocturne in E"));
     }
 
     @Test
@@ -144,6 +149,23 @@ public class PlayerServiceTest {
             }
         }
         assertEquals("[play, open, playing, pause]", events.toString());
+    }
+
+    @Test
+    public void shareStatisticsOffEndsThePlayingStats() throws Exception {
+        MainActivity main = openHome();
+        click(main, ClipPlayButton.class, "DJ Kite mix");
+        play(() -> server.received().toString().contains("event=playing"));
+        SettingsFragmentTest.turnShareStatisticsOff(main);
+        play(() -> server.received().toString().contains("event=end"));
+        int ended = server.received().size();
+
+        // The clip plays on for half a minute, in which the heartbeat would report three times.
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        play(() -> state() == PlaybackState.PLAYING && position("vclip5") >= 30000);
+        Thread.sleep(1000);
+        List<String> received = server.received();
+        assertFalse(received.subList(ended, received.size()).toString().contains("event=playing"));
     }
 
     private MainActivity openHome() throws Exception {
