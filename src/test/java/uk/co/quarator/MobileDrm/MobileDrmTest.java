@@ -175,6 +175,7 @@ public class MobileDrmTest {
       final BBCMobileDrmSmoothStreamingMedia media = oneThreadDrm.createDownloadableMedia(
           URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/track"));
       final AtomicInteger completions = new AtomicInteger();
+      final AtomicBoolean complete = new AtomicBoolean();
       final AtomicBoolean paused = new AtomicBoolean();
       media.download(new BBCMobileDrmDownloadDelegate.Listener() {
         public void downloadProgress(long offset, long length) {
@@ -187,15 +188,13 @@ public class MobileDrmTest {
 
         public void downloadComplete() {
           completions.incrementAndGet();
+          complete.set(true);
         }
 
         public void downloadError() {
         }
       });
-      for (int i = 0; i < 500 && completions.get() == 0; i++) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(10);
-      }
+      await(complete);
       background.shutdown();
       background.awaitTermination(5, TimeUnit.SECONDS);
       shadowOf(Looper.getMainLooper()).idle();
