@@ -672,6 +672,11 @@ public final class PlaybackManager
             // only loaded, and an IDLE to IDLE update is emitted so listeners refresh; because
             // previousState is IDLE, this also releases the wifi lock and reports a stop.
             if (ready) {
+                String playableId = mediaItem.getPlayableProvider().getPlayableId();
+                storeVpidToProgrammeIdRelationship(playableId, playableId);
+                if (playbackManagerListener != null) {
+                    playbackManagerListener.onPlayCalled(playableId, playableId);
+                }
                 if (isPlaying()) {
                     play();
                 } else {

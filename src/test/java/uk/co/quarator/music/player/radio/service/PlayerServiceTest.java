@@ -125,6 +125,8 @@ public class PlayerServiceTest {
         notification().findViewById(R.id.remote_view_button_right).performClick();
         deliverStartedIntents();
         play(() -> state() == PlaybackState.PLAYING && playing().equals("Nocturne in E"));
+        play(() -> server.received().stream().anyMatch(request -> request.startsWith("GET /stats/av?event=play&")
+                && request.contains("&version_pid=vrec6&")));
         notification().findViewById(R.id.remote_view_button_left).performClick();
         deliverStartedIntents();
         play(() -> state() == PlaybackState.PLAYING && playing().equals("Blue Hour"));
