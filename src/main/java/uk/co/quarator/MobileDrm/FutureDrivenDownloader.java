@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -21,7 +22,8 @@ import uk.co.quarator.MobileDrm.download.UniqueFileDestinationFactory;
 /**
  * Downloads a remote file over HTTP into its in-progress file, which takes the local name once it is whole.
  * download() runs the transfer as a future on the calling thread until it ends; cancelDownload() cancels that
- * future, and a later download() goes on from the bytes already in the in-progress file.
+ * future, and a later download() waits until the cancelled run has left its transfer, then goes on from the bytes
+ * already in the in-progress file. A cancelled run's end reaches the listeners registered when it was cancelled.
  */
 public class FutureDrivenDownloader implements Downloader {
     private final HttpSourceFactory sourceFactory;
@@ -31,6 +33,8 @@ public class FutureDrivenDownloader implements Downloader {
     private final URI inProgressUri;
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private Future<Void> future;
+    private List<Listener> cancelledListeners;
+    private boolean running;
 
     public FutureDrivenDownloader(HttpSourceFactory sourceFactory, UniqueFileDestinationFactory destinationFactory,
                                   URI remoteUri, URI localUri, URI inProgressUri) {
@@ -63,8 +67,16 @@ public class FutureDrivenDownloader implements Downloader {
     public void download() {
         FutureTask<Void> task;
         synchronized (this) {
-            if (future != null && !future.isDone()) {
-                return;
+            while (running) {
+                if (!future.isCancelled()) {
+                    return;
+                }
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
             task = new FutureTask<Void>(new Callable<Void>() {
                 @Override
@@ -74,6 +86,7 @@ public class FutureDrivenDownloader implements Downloader {
                 }
             });
             future = task;
+            running = true;
         }
         task.run();
         try {
@@ -84,12 +97,17 @@ public class FutureDrivenDownloader implements Downloader {
         } catch (CancellationException e) {
             // cancel(true) interrupted this thread; clear that before it runs other work
             Thread.interrupted();
-            for (Listener listener : listeners) {
+            for (Listener listener : cancelledListeners) {
                 listener.downloadCancelled();
             }
         } catch (ExecutionException | InterruptedException e) {
             for (Listener listener : listeners) {
                 listener.downloadError();
+            }
+        } finally {
+            synchronized (this) {
+                running = false;
+                notifyAll();
             }
         }
     }
@@ -133,13 +151,10 @@ public class FutureDrivenDownloader implements Downloader {
     }
 
     @Override
-    public void cancelDownload() {
-        Future<Void> running;
-        synchronized (this) {
-            running = future;
-        }
-        if (running != null) {
-            running.cancel(true);
+    public synchronized void cancelDownload() {
+        if (future != null && !future.isDone()) {
+            cancelledListeners = new ArrayList<Listener>(listeners);
+            future.cancel(true);
         }
     }
 }

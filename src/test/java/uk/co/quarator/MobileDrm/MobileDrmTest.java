@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -146,34 +145,40 @@ public class MobileDrmTest {
   @Test
   public void pausedDownloadCompletesOnceWhenResumed() throws Exception {
     final byte[] body = new byte[50000];
-    final CountDownLatch resumed = new CountDownLatch(1);
+    for (int i = 0; i < body.length; i++) {
+      body[i] = (byte) i;
+    }
+    final CountDownLatch rangeAsked = new CountDownLatch(1);
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    ExecutorService handlers = Executors.newCachedThreadPool();
+    server.setExecutor(handlers);
     server.createContext("/track", exchange -> {
-      exchange.sendResponseHeaders(200, body.length);
-      exchange.getResponseBody().write(body, 0, 8192);
-      exchange.getResponseBody().flush();
+      String range = exchange.getRequestHeaders().getFirst("Range");
       try {
-        resumed.await(5, TimeUnit.SECONDS);
+        if (range == null) {
+          // One buffer, then the rest once the resumed download asks for its range, or after a second.
+          exchange.sendResponseHeaders(200, body.length);
+          exchange.getResponseBody().write(body, 0, 8192);
+          exchange.getResponseBody().flush();
+          rangeAsked.await(1, TimeUnit.SECONDS);
+          exchange.getResponseBody().write(body, 8192, body.length - 8192);
+        } else {
+          // A slow server: the range's answer comes 300 ms after the request.
+          rangeAsked.countDown();
+          Thread.sleep(300);
+          int from = Integer.parseInt(range.replaceAll("\\D", ""));
+          exchange.sendResponseHeaders(206, body.length - from);
+          exchange.getResponseBody().write(body, from, body.length - from);
+        }
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
-      exchange.getResponseBody().write(body, 8192, body.length - 8192);
       exchange.close();
     });
     server.start();
-    final ExecutorService background = Executors.newSingleThreadExecutor();
-    BBCMobileDrm oneThreadDrm = StubMobileDrmFactory.createStubMobileDrm(context, new Threader() {
-      public void inBackground(Runnable runnable) {
-        background.execute(runnable);
-      }
-
-      public void inForeground(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-      }
-    });
     try {
-      final BBCMobileDrmSmoothStreamingMedia media = oneThreadDrm.createDownloadableMedia(
-          URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/track"));
+      URI remote = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/track");
+      final BBCMobileDrmSmoothStreamingMedia media = drm.createDownloadableMedia(remote);
       final AtomicInteger completions = new AtomicInteger();
       final AtomicBoolean complete = new AtomicBoolean();
       final AtomicBoolean paused = new AtomicBoolean();
@@ -182,7 +187,6 @@ public class MobileDrmTest {
           if (!paused.getAndSet(true)) {
             media.pause();
             media.download(this);
-            resumed.countDown();
           }
         }
 
@@ -195,12 +199,13 @@ public class MobileDrmTest {
         }
       });
       await(complete);
-      background.shutdown();
-      background.awaitTermination(5, TimeUnit.SECONDS);
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals(1, completions.get());
+      URI local = new SHALocalUriGenerator(context.getExternalCacheDir()).get(remote);
+      assertArrayEquals(body, Files.readAllBytes(new File(local).toPath()));
     } finally {
       server.stop(0);
+      handlers.shutdown();
     }
   }
 }
