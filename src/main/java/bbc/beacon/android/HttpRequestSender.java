@@ -58,6 +58,8 @@ public class HttpRequestSender {
 			} catch (IOException e) {
 				// a failed request is only logged, not retried
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 			// There is no result and no onPostExecute, so the caller never learns the outcome.
