@@ -137,14 +137,14 @@ class StubMediaPlayer implements MediaPlayer {
     public void setNextMediaPlayer(MediaPlayer next) {
         // Only another StubMediaPlayer can be chained, because the platform API accepts only its
         // own player type. Any other implementation throws UnsupportedOperationException.
-        if (!(next instanceof StubMediaPlayer)) {
+        if (next != null && !(next instanceof StubMediaPlayer)) {
             throw new UnsupportedOperationException(String.format("Cannot set next MediaPlayer if it is not the same type (expected %1$s, was %2$s)"
                     , this.getClass().getSimpleName()
                     , next.getClass().getSimpleName()));
         }
         
         // The inner platform player of the next wrapper is handed over, not the wrapper itself.
-        mediaPlayer.setNextMediaPlayer(((StubMediaPlayer) next).mediaPlayer);
+        mediaPlayer.setNextMediaPlayer(next == null ? null : ((StubMediaPlayer) next).mediaPlayer);
     }
 
     @Override
