@@ -21,14 +21,16 @@ class StubMediaPlayerRetrieverDelegate implements MediaPlayerRetrieverDelegate {
     @Override
     public MediaPlayer retrieveMediaPlayer() {
         // A new platform player is built on every call, so callers own and must release each one.
-        MediaPlayer mediaPlayer = new StubMediaPlayer(new android.media.MediaPlayer());
+        android.media.MediaPlayer platformPlayer = new android.media.MediaPlayer();
+        MediaPlayer mediaPlayer = new StubMediaPlayer(platformPlayer);
 
         try {
             // java.net.URI is converted to android.net.Uri through its string form. On IOException
-            // the trace is printed and the player is still returned, with no data source set.
+            // the platform player is released and the failure is rethrown with its cause.
             mediaPlayer.setDataSource(context, Uri.parse(contentUri.toString()));
         } catch (IOException e) {
-            e.printStackTrace();
+            platformPlayer.release();
+            throw new IllegalStateException("Unable to set data source: " + contentUri, e);
         }
 
         return mediaPlayer;
