@@ -36,11 +36,12 @@ public class StubMobileDrmDownloadDelegate implements BBCMobileDrmDownloadDelega
                 @Override
                 public void run() {
 
+                    Downloader.Listener bridge = null;
                     try {
                         // The listener is registered before download() so no event is lost. It
                         // removes itself after complete, cancel or error, which stops a later download()
                         // call from notifying the same Listener twice.
-                        fileDownloader.addListener(new Downloader.Listener() {
+                        fileDownloader.addListener(bridge = new Downloader.Listener() {
                             public void downloadStarted() {
                             }
 
@@ -66,6 +67,7 @@ public class StubMobileDrmDownloadDelegate implements BBCMobileDrmDownloadDelega
 
                         fileDownloader.download();
                     } catch (IOException e) {
+                        fileDownloader.removeListener(bridge);
                         notifydownloadError(listener);
                     }
 
