@@ -64,13 +64,15 @@ public class M3u8Parser {
 					// Tag matched so get next line (and any subsequent tag data)
 					String urlLine;
 					try {
-						// The next kept line is taken as the URL without checking it. It is null
-						// when the tag is the last line.
+						// The next kept line is taken as the URL. It is null when the tag is the
+						// last line, and then no URL is stored.
 						urlLine = configReader.readLine();
 					} catch (IOException e) {
 						throw new M3u8ParserException(e);
 					}
-					m3u8.addUrl(urlLine);
+					if (urlLine != null) {
+						m3u8.addUrl(urlLine);
+					}
 
 					if (tag.equals(M3u8.Tag.EXT_X_STREAM_INF)) {
 						foundMaster = true;

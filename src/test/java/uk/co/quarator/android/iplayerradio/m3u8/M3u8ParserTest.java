@@ -18,6 +18,12 @@ public class M3u8ParserTest {
     M3u8 m3u8 = M3u8Parser.parseInputStream(new ByteArrayInputStream(playlist.getBytes("UTF-8")));
     assertTrue(m3u8.isMaster());
     assertEquals(Arrays.asList("http://127.0.0.1/low.m3u8", "http://127.0.0.1/high.m3u8"), m3u8.getUrls());
+
+    // Cut off after its last tag, it keeps the variants before the cut.
+    String cutOff = playlist.substring(0, playlist.lastIndexOf("http"));
+    m3u8 = M3u8Parser.parseInputStream(new ByteArrayInputStream(cutOff.getBytes("UTF-8")));
+    assertTrue(m3u8.isMaster());
+    assertEquals(Arrays.asList("http://127.0.0.1/low.m3u8"), m3u8.getUrls());
   }
 
   @Test(expected = M3u8Parser.M3u8ParserException.class)
