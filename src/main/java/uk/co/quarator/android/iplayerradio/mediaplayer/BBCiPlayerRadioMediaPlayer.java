@@ -73,7 +73,7 @@ public class BBCiPlayerRadioMediaPlayer {
     }
 
     protected void onPositionUpdate(String playableId, int position, int duration) {
-
+        mDuration = duration;
         for (PlaybackEventListener listener : mListeners) {
             listener.onPositionUpdate(playableId, position, duration);
         }
