@@ -377,7 +377,7 @@ public class MediaPlayerFixWrapper {
                 int desiredPosition = mDesiredPosition;
                 // Clamps the resume position to 15 s before the end. For example, a desired 58000
                 // with a duration of 60000 seeks to 45000.
-                if (mDuration != -1 && desiredPosition > (mDuration - SEEK_END_BUFFER)) {
+                if (mDuration > SEEK_END_BUFFER && desiredPosition > (mDuration - SEEK_END_BUFFER)) {
                     desiredPosition = mDuration - SEEK_END_BUFFER;
                 }
                 mPositionSanitizer.onSeek(desiredPosition);
@@ -440,9 +440,10 @@ public class MediaPlayerFixWrapper {
             mEventListener.onPlaybackComplete(getPlayableId());
             stopPositionSanitiserIfNotNull();
         } else {
-            // mState is assigned directly here, so the listener receives onError but no
-            // onStateChange.
-            mState = State.IDLE;
+            // The internal player is reset and the listener receives the IDLE state change
+            // before onError.
+            resetIfNotIdle();
+            setState(State.IDLE, getPlayableId());
             stopPlaybackSuccessRunnable();
             stopPositionSanitiserIfNotNull();
             informErrorListener(getPlayableId());
