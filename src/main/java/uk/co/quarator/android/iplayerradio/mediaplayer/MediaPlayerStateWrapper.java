@@ -141,11 +141,13 @@ public class MediaPlayerStateWrapper {
 
 	public void release() {
 		mMediaPlayer.release();
+		mSeeking = false;
 		onStateChange(State.END);
 	}
 
 	public void reset() {
 		mMediaPlayer.reset();
+		mSeeking = false;
 		onStateChange(State.IDLE);
 	}
 
@@ -218,6 +220,7 @@ public class MediaPlayerStateWrapper {
 	final boolean onError(final int what, final int extra) {
 		Log.e(TAG, "Error during media playback: what=" + what + ", extra="
 				+ extra);
+		mSeeking = false;
 
 		onStateChange(State.ERROR);
 		
