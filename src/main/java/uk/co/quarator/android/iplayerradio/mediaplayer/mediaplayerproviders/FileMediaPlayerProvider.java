@@ -40,6 +40,9 @@ public class FileMediaPlayerProvider implements MediaPlayerProvider {
       // Closing the stream as soon as setDataSource returns is allowed; the player keeps its own
       // handle on the file.
       player.setDataSource(inputStream.getFD());
+    } catch (IOException | RuntimeException e) {
+      player.release();
+      throw e;
     } finally {
       ignorantClose(inputStream);
     }
