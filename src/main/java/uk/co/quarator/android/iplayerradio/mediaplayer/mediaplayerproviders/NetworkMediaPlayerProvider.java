@@ -27,7 +27,12 @@ public class NetworkMediaPlayerProvider implements MediaPlayerProvider {
   private MediaPlayer getAndroidMediaPlayer(Context context, String source) throws IOException {
     MediaPlayer player = new MediaPlayer();
     player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
-    player.setDataSource(source);
+    try {
+      player.setDataSource(source);
+    } catch (IOException e) {
+      player.release();
+      throw e;
+    }
     return player;
   }
 
