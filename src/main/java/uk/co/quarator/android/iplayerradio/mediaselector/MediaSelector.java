@@ -102,6 +102,7 @@ public class MediaSelector {
         Log.w(TAG, "Only one protocol supported was " + protocol
             + " expected " + mProtocol +
             ". ignoring connection");
+        return null;
       }
       Connection connection = new Connection(dpw, priority, protocol, href, transferFormat);
       mProtocol = protocol;
