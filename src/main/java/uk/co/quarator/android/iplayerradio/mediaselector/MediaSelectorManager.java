@@ -41,6 +41,9 @@ public class MediaSelectorManager {
     } catch (JsonSyntaxException e) {
       throw new IllegalArgumentException("Json passed in was invalid", e);
     }
+    if (response == null) {
+      throw new IllegalArgumentException("Json passed in was invalid");
+    }
     MediaSelector mediaSelector = response.createMediaSelector();
     if (mediaSelector != null) {
       return mediaSelector;
