@@ -98,6 +98,7 @@ public class Media {
         clone.bitrate = bitrate;
         clone.codec = codec;
         clone.cdn = cdn;
+        clone.scheduleMode = scheduleMode;
 
         return clone;
     }
