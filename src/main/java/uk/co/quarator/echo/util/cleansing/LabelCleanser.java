@@ -1,5 +1,7 @@
 package uk.co.quarator.echo.util.cleansing;
 
+import java.util.Locale;
+
 import uk.co.quarator.echo.util.EchoDebug;
 
 /**
@@ -99,7 +101,7 @@ public class LabelCleanser {
         // Example: "Sport..Home" becomes "sport.home" and then "sport.home.page", and " News
         // Front " becomes "news_front.page". Underscores are trimmed only at the ends, before runs
         // of dots collapse.
-        localCountername = localCountername.trim().toLowerCase().replaceAll("[^a-z0-9\\.]+", "_")
+        localCountername = localCountername.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9\\.]+", "_")
                 .replaceAll("^[\\_]+|[\\_]+$", "").replaceAll("[\\.]\\.{1,}", ".");
 
         localCountername = addDotPage(localCountername);
@@ -123,7 +125,7 @@ public class LabelCleanser {
             return null;
         }
 
-        localLabelText = localLabelText.trim().toLowerCase().replaceAll("[^a-z0-9]+", "_")
+        localLabelText = localLabelText.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "_")
                 .replaceAll("^[\\_]+|[\\_]+$", "");
 
         logIfCleaned(localLabelText, labelText);
@@ -142,7 +144,7 @@ public class LabelCleanser {
             return null;
         }
 
-        localLabelText = localLabelText.trim().toLowerCase().replaceAll("[^a-z0-9]+", "-")
+        localLabelText = localLabelText.trim().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-")
                 .replaceAll("^[\\-]+|[\\-]+$", "");
 
         logIfCleaned(localLabelText, labelText);
