@@ -20,4 +20,9 @@ public class AuthorizationUser {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mToken.getHashedUserId().hashCode();
+    }
 }
