@@ -30,15 +30,17 @@ class DefaultNetworkFactory {
                     @Override
                     public void run() {
                         String body;
+                        HttpURLConnection connection = null;
+                        InputStream in = null;
                         try {
-                            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                            connection = (HttpURLConnection) new URL(url).openConnection();
                             connection.setRequestProperty("User-Agent", agent);
                             int statusCode = connection.getResponseCode();
                             if (statusCode / 100 != 2) {
                                 networkCallback.onError(statusCode);
                                 return;
                             }
-                            InputStream in = connection.getInputStream();
+                            in = connection.getInputStream();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             byte[] buffer = new byte[4096];
                             for (int count; (count = in.read(buffer)) != -1; ) {
@@ -50,6 +52,16 @@ class DefaultNetworkFactory {
                             // Failures without an HTTP response pass only the exception's text.
                             networkCallback.onError(e.toString());
                             return;
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                         networkCallback.onSuccess(body);
                     }
