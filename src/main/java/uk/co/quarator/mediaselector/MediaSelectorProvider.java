@@ -51,7 +51,7 @@ class MediaSelectorProvider {
                     MediaSelectorServerResponse serverResponse = gson.fromJson(successResponse, MediaSelectorServerResponse.class);
                     // A body that parses but has no media field is treated as malformed, not as
                     // success.
-                    if (serverResponse.getMedia() == null) {
+                    if (serverResponse == null || serverResponse.getMedia() == null) {
                         throw new JsonSyntaxException("Response was not valid JSON");
                     }
                     MediaSelectorResponse response = MediaSelectorResponse.fromServerModel(serverResponse);
