@@ -49,6 +49,7 @@ public abstract class FavoriteControllerBaseImp<T extends FavoriteControllerList
     @Override
     public void clear() {
         super.clear();
+        updatedHandler.removeCallbacksAndMessages(null);
         // The maps are replaced rather than cleared.
         addUserFavoriteStatuses = new HashMap<>();
         removeUserFavoriteStatuses = new HashMap<>();
@@ -208,8 +209,13 @@ public abstract class FavoriteControllerBaseImp<T extends FavoriteControllerList
 
         @Override
         public void run() {
-            // The controller's map is read when this runs, so after clear() the status goes into
-            // the new map.
+            // The status is set only while the id still shows a short-lived status, so a newer
+            // steady status is kept.
+            final Object current = controller.favoriteStatuses.get(id);
+            if (current != FavoriteStatus.FAVORITED && current != FavoriteStatus.FAILED_ADDING
+                    && current != FavoriteStatus.FAILED_REMOVING) {
+                return;
+            }
             controller.favoriteStatuses.put(id, targetState);
             List<FavoriteControllerListener> observers = controller.getObservers();
             for (FavoriteControllerListener listener : observers) {

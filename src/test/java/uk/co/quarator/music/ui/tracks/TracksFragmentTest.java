@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import uk.co.quarator.music.R;
 import uk.co.quarator.music.Start;
 import uk.co.quarator.music.engine.Engine;
+import uk.co.quarator.music.engine.FavoriteStatus;
 import uk.co.quarator.music.engine.export.ExportPollingService;
 import uk.co.quarator.music.ui.MainActivity;
 import uk.co.quarator.music.ui.MainActivityTest;
@@ -65,6 +66,9 @@ public class TracksFragmentTest {
         row(text(my, "Northern Lights")).findViewById(R.id.add_button_container).performClick();
         runUntil(() -> my.findViewById(R.id.tracks_my_tracks_zero_message).isShown());
         assertTrue(text(my, "Northern Lights") == null);
+        // Removed while "added" still shows: the removal stands once that short status ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(FavoriteStatus.NOT_FAVORITE, Engine.getInstance().getTracksController().isFavorite("rec1"));
 
         // Find a track on one station, yesterday from 9 to 10 PM: the jazz station's rotation.
         tracks.viewPager.setCurrentItem(TracksFragmentPagerAdapter.Page.FIND.ordinal());
