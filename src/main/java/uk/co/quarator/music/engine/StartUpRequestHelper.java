@@ -132,6 +132,7 @@ public class StartUpRequestHelper {
 
     public boolean isRequesting() {
         return (stationsProvider.isRequestingAvailableStations() ||
+                genresProvider.isRequestingAvailableGenres() ||
                 coldStartController.isRequestingFollowedStations() ||
                 coldStartController.isRequestingFollowedGenres());
     }
