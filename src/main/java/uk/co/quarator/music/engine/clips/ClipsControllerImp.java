@@ -146,7 +146,7 @@ public class ClipsControllerImp extends FavoriteControllerBaseImp<ClipsControlle
                     // More pages are assumed while held plus received clips fall short of the
                     // server total. With 24 held, 24 received and a total of 60, 48 < 60, so more
                     // are expected.
-                    userClips.addData(data.getData(), userClips.getData().size() + data.getData().size() < userClipsTotal, page, pageSize);
+                    userClips.addData(data.getData(), (page == 1 ? 0 : userClips.getData().size()) + data.getData().size() < userClipsTotal, page, pageSize);
 
                     // Status turns COMPLETE before observers are told, so a listener querying the
                     // status sees the finished state.
@@ -182,6 +182,7 @@ public class ClipsControllerImp extends FavoriteControllerBaseImp<ClipsControlle
 
         } catch (NotAuthenticatedException e) {
             // With no authenticated user no request handle is stored and no listener is notified.
+            setStatus(USER_REQUEST, RequestStatus.FAILED);
             e.printStackTrace();
         }
     }
@@ -282,6 +283,7 @@ public class ClipsControllerImp extends FavoriteControllerBaseImp<ClipsControlle
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(RECOMMENDED_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -382,6 +384,7 @@ public class ClipsControllerImp extends FavoriteControllerBaseImp<ClipsControlle
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(requestType, RequestStatus.FAILED);
         }
     }
 
@@ -494,7 +497,9 @@ public class ClipsControllerImp extends FavoriteControllerBaseImp<ClipsControlle
     @Override
     public void didAddToFavorites(final String clipId) {
         // Only the id is known here, so the held pages are cleared instead of patched.
-        userClipsTotal++;
+        if(userClipsFilterMediaType == PulpClipMediaType.NONE || userClipsFilterMediaType == findClipType(clipId)){
+            userClipsTotal++;
+        }
         userClips.invalidateAndClear();
     }
 
