@@ -228,6 +228,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
                         performFollows();
                     } catch (NotAuthenticatedException e) {
                         e.printStackTrace();
+                        applyGenresAndStationsPrefsFailed(null);
                     }
                 }
 
@@ -238,6 +239,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
             } );
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            applyGenresAndStationsPrefsFailed(null);
         }
     }
 
@@ -296,8 +298,14 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
                                                          applyGenresAndStationsPrefsFailed(error);
                                                      }
                                                  });
-        } else if (recommendedPlaylists().size() == 0) {
-            requestRecommendedPlaylists();
+        } else {
+            setStatus(APPLY_GENRES_AND_STATIONS_REQUEST, RequestStatus.COMPLETE);
+            for ( ColdStartControllerListener observer : getObservers() ) {
+                observer.genreAndStationPrefsApplied();
+            }
+            if (recommendedPlaylists().size() == 0) {
+                requestRecommendedPlaylists();
+            }
         }
     }
 
@@ -437,6 +445,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
             });
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(RECOMMENDED_PLAYLISTS_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -495,6 +504,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
             }
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(APPLY_PLAYLISTS_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -541,6 +551,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
             });
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(GENRES_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -597,6 +608,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
             });
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(STATIONS_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -687,11 +699,18 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
 
                 followGenreStatuses.put(id, RequestStatus.IN_PROGRESS);
 
+                // Other picks still waiting for the bulk apply stay pending
+                final List<String> pendingGenres = new ArrayList<>(genreColdStartList.getToBeFollowed());
                 // Add locally and move straight to server
                 genreColdStartList.localFollow(id);
                 // Optimistic update: the genre shows as followed before the server confirms.
                 // onError takes it out of both the local and the server state.
                 genreColdStartList.moveLocalFollowToServerFollowed();
+                for (final String pendingId : pendingGenres) {
+                    if (!pendingId.equals(id)) {
+                        genreColdStartList.serverUnfollow(pendingId);
+                    }
+                }
 
                 commsContext.getPulpApi().followGenre(id, new PulpCallback<Void>() {
 
@@ -718,6 +737,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            followGenreStatuses.put(id, RequestStatus.FAILED);
         }
     }
 
@@ -771,6 +791,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            unfollowGenreStatuses.put(id, RequestStatus.FAILED);
         }
     }
 
@@ -830,6 +851,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            followStationStatuses.put(id, RequestStatus.FAILED);
         }
     }
 
@@ -882,6 +904,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            unfollowStationStatuses.put(id, RequestStatus.FAILED);
         }
     }
 

@@ -56,6 +56,12 @@ public class ColdStartFragmentTest {
         next(activity, R.id.coldstart_next);
         click(activity, R.id.recyclerview_card_station_visible, "[Jazz]");
         next(activity, R.id.coldstart_next);
+        // Back and on again, with nothing new to follow: the prefs still count as applied.
+        runUntil(() -> Engine.getInstance().getColdStartController().genresAndStationsApplied());
+        activity.findViewById(R.id.coldstart_back).performClick();
+        next(activity, R.id.coldstart_next);
+        runUntil(() -> Engine.getInstance().getColdStartController().genresAndStationsApplied());
+        assertTrue(Engine.getInstance().getColdStartController().genresAndStationsApplied());
         click(activity, R.id.add_button_container, null);
         next(activity, R.id.coldstart_finish);
 
