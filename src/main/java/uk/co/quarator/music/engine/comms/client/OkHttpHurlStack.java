@@ -9,6 +9,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -48,7 +49,12 @@ public class OkHttpHurlStack extends HurlStack {
 
             KeyStore bbcsgsKeyStore = KeyStore.getInstance("BKS");
             // The store must be in BKS format, and it must open with TRUST_STORE_PASSWORD.
-            bbcsgsKeyStore.load(context.getResources().openRawResource(R.raw.mytruststore), TRUST_STORE_PASSWORD.toCharArray());
+            InputStream trustStoreStream = context.getResources().openRawResource(R.raw.mytruststore);
+            try {
+                bbcsgsKeyStore.load(trustStoreStream, TRUST_STORE_PASSWORD.toCharArray());
+            } finally {
+                trustStoreStream.close();
+            }
 
             trustManagerFactory.init(bbcsgsKeyStore);
             X509TrustManager bbcTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
