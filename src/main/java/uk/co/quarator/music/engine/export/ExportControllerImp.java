@@ -116,6 +116,7 @@ public class ExportControllerImp extends ControllerBaseImp<ExportControllerListe
                 }
             });
         } catch (NotAuthenticatedException e) {
+            setStatus(EXPORT_3RD_PARTIES_REQUEST, RequestStatus.FAILED);
             e.printStackTrace();
         }
     }
@@ -165,6 +166,7 @@ public class ExportControllerImp extends ControllerBaseImp<ExportControllerListe
                 }
             });
         } catch (NotAuthenticatedException e) {
+            unlinkStatuses.remove(thirdParty);
             e.printStackTrace();
         }
     }
@@ -269,6 +271,7 @@ public class ExportControllerImp extends ControllerBaseImp<ExportControllerListe
                         }
                     });
         } catch (NotAuthenticatedException e) {
+            setStatus(EXPORT_REQUEST, RequestStatus.FAILED);
             e.printStackTrace();
         }
 
@@ -513,6 +516,9 @@ public class ExportControllerImp extends ControllerBaseImp<ExportControllerListe
 
     private PulpExport3rdParty findThirdParty(PulpParterExportInfo info) {
         // Matches on the vendor string; the first party listed with that vendor wins.
+        if (export3rdParties == null) {
+            return null;
+        }
         for (PulpExport3rdParty thirdParty : export3rdParties) {
             if (info.getVendor().equals(thirdParty.getVendor())) {
                 return thirdParty;
