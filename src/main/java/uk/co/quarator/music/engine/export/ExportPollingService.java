@@ -107,6 +107,12 @@ public class ExportPollingService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         commsContext = Engine.getInstance().getCommsContext();
