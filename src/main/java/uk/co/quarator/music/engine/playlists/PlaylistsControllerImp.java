@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import uk.co.quarator.music.engine.ControllerBaseImp;
@@ -131,12 +132,12 @@ public class PlaylistsControllerImp extends FavoriteControllerBaseImp<PlaylistsC
                 public void onComplete(PulpList<PulpPlaylist> pulpPlaylists) {
                     userPlaylistsTotal = pulpPlaylists.getTotal();
                     userPlaylistsLastUpdatedTime = new Date();
-                    // More pages are assumed while the items already held plus this batch are
-                    // fewer than the server total. This is worked out before addData stores the
-                    // batch, e.g. 24 held + 24 new < 60 means more to load.
+                    // More pages are assumed while the items on the pages before this one plus
+                    // this batch are fewer than the server total. This is worked out before addData
+                    // stores the batch, e.g. page 2 gives 24 before + 24 new < 60, so more to load.
                     userPlaylists.addData(
                             pulpPlaylists.getObjects(),
-                            userPlaylists.getData().size() + pulpPlaylists.getObjects().size() < pulpPlaylists.getTotal(),
+                            (page - 1) * pageSize + pulpPlaylists.getObjects().size() < pulpPlaylists.getTotal(),
                             page,
                             pageSize
                     );
@@ -165,6 +166,7 @@ public class PlaylistsControllerImp extends FavoriteControllerBaseImp<PlaylistsC
 
         } catch (NotAuthenticatedException e) {
             // When the user is not signed in, no request is made and no observer is notified.
+            setStatus(USER_REQUEST, RequestStatus.IDLE);
             e.printStackTrace();
         }
     }
@@ -250,6 +252,7 @@ public class PlaylistsControllerImp extends FavoriteControllerBaseImp<PlaylistsC
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(RECOMMENDED_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -326,6 +329,7 @@ public class PlaylistsControllerImp extends FavoriteControllerBaseImp<PlaylistsC
 
         } catch (NotAuthenticatedException e) {
             e.printStackTrace();
+            setStatus(ALL_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -336,7 +340,7 @@ public class PlaylistsControllerImp extends FavoriteControllerBaseImp<PlaylistsC
     final String getSection(final MusicPlaylist playlist) {
         String title = playlist.getTitle();
         if (title != null && title.length() > 0) {
-            String section = title.substring(0, 1).toUpperCase();
+            String section = title.substring(0, 1).toUpperCase(Locale.ROOT);
             if (section.matches("[A-Z]")) {
                 return section;
             }
@@ -409,6 +413,7 @@ public class PlaylistsControllerImp extends FavoriteControllerBaseImp<PlaylistsC
             });
 
         } catch (NotAuthenticatedException e) {
+            playlistDetailsStatuses.remove(playlistId);
             e.printStackTrace();
         }
     }
