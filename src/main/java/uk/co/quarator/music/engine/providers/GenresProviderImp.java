@@ -73,6 +73,7 @@ public class GenresProviderImp extends ControllerBaseImp<GenresProviderListener>
 			setRequest(GENRES_REQUEST, new RequestHolder(request));
 		} catch (NotAuthenticatedException e) {
 			e.printStackTrace();
+			setStatus(GENRES_REQUEST, RequestStatus.FAILED);
 		}
 	}
 
