@@ -39,7 +39,7 @@ public class StationsProviderImp extends ControllerBaseImp<StationsProviderListe
 	}
 
 	public MusicStation getStationMetaData(String stationId){
-		return stationMap.get(stationId);
+		return stationMap == null ? null : stationMap.get(stationId);
 	}
 
 	public List<MusicStation> coldStartStations(){
@@ -80,6 +80,7 @@ public class StationsProviderImp extends ControllerBaseImp<StationsProviderListe
 			setRequest(STATIONS_REQUEST, new RequestHolder(request));
 		} catch (NotAuthenticatedException e) {
 			e.printStackTrace();
+			setStatus(STATIONS_REQUEST, RequestStatus.FAILED);
 		}
 	}
 
