@@ -146,7 +146,7 @@ public class TracksControllerImp extends FavoriteControllerBaseImp<TracksControl
                     // filtered list. Tracks without an id therefore still count towards the total.
                     // For example, with 24 held, 24 returned and a total of 60, the check is 48 <
                     // 60, so more pages remain. This must run before addData grows the held list.
-                    userTracks.addData(approvedList, userTracks.getData().size() + list.getData().size() < userTracksTotal, page, pageSize);
+                    userTracks.addData(approvedList, (page == 1 ? 0 : userTracks.getData().size()) + list.getData().size() < userTracksTotal, page, pageSize);
                     for (TracksControllerListener listener : getObservers())
                         listener.tracksControllerUserTracksReceived(userTracks);
                 }
@@ -162,6 +162,7 @@ public class TracksControllerImp extends FavoriteControllerBaseImp<TracksControl
             setRequest(USER_REQUEST, new RequestHolder(request));
         } catch (NotAuthenticatedException exception) {
             exception.printStackTrace();
+            setStatus(USER_REQUEST, RequestStatus.FAILED);
         }
     }
 
@@ -243,6 +244,7 @@ public class TracksControllerImp extends FavoriteControllerBaseImp<TracksControl
             setRequest(RECOMMENDED_REQUEST, new RequestHolder(request));
         } catch (NotAuthenticatedException exception) {
             exception.printStackTrace();
+            setStatus(RECOMMENDED_REQUEST, RequestStatus.FAILED);
         }
     }
 
