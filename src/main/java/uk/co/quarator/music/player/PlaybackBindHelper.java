@@ -72,7 +72,9 @@ public final class PlaybackBindHelper {
      */
     public final void unbind() {
         if (!store) {
-            context.unbindService(boundConnection);
+            if (boundConnection != null) {
+                context.unbindService(boundConnection);
+            }
             boundConnection = null;
             context = null;
             this.callback = null;
