@@ -17,7 +17,7 @@ public final class NotificationStateWrapper {
 
     private long duration;
     private PlaybackState playbackState = null;
-    private long when;
+    private long when = -1;
     private BitmapHolder iconImage;
     private BitmapHolder mainImage;
     private MediaItem mediaItem;
