@@ -62,6 +62,7 @@ public final class AudioFocusMediaPlayerImpl implements AudioFocusMediaPlayer {
                         mediaPlayer.setVolume(NON_DUCKED_VOLUME);
                         break;
                 }
+				audioFocusLossCause = AudioFocusLossCause.NONE;
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS:
 				// A permanent loss brings no later gain, so recovery is cleared and focus is given
