@@ -97,6 +97,7 @@ public final class ExoPlayerWrapper implements InternalMediaPlayer {
 			playableId = playable.getId();
 			isLive = playable.isLive();
 			resetOnSetPlayable = false;
+			audioRenderer = null;
 	
 			resetExoPlayer();	
 			this.playWhenReady = false;
@@ -150,14 +151,17 @@ public final class ExoPlayerWrapper implements InternalMediaPlayer {
 	}
 
 	final void onAudioRenderReady(MediaCodecAudioTrackRenderer renderer, String playableId) {
-		this.audioRenderer = renderer;
 		// The player is only prepared when the result belongs to the current item.
-		if (this.playableId.equals(playableId) && exoPlayer != null) {
+		if (this.playableId != null && this.playableId.equals(playableId) && exoPlayer != null) {
+			this.audioRenderer = renderer;
 			exoPlayer.prepare(this.audioRenderer);
 		}
 	}
 
 	final void onAudioRendererError(Exception exception, String playableId) {
+		if (this.playableId == null || !this.playableId.equals(playableId)) {
+			return;
+		}
 		for(PlaybackEventListener listener : listeners)
 		{
 			listener.onPlaybackError(playableId);
