@@ -42,7 +42,7 @@ class HlsPlaylistManifestCallback implements ManifestFetcher.ManifestCallback<Hl
         UriDataSource playlistDataSource = new UriDataSource(localDataSource, httpDataSource);
         // masterUrl is the base for resolving relative playlist and segment URIs.
         HlsChunkSource chunkSource = new HlsChunkSource(playlistDataSource, this.masterUrl, hlsPlaylist, bandwidthMeter, null, 1);
-        HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, true, 2);
+        HlsSampleSource sampleSource = new HlsSampleSource(chunkSource, true, 1);
 		MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource);
 
         // s is the content id given to the fetcher, which is the playableId.
