@@ -86,6 +86,9 @@ public final class BeaconStatsTracker implements StatsTracker {
 		// either starts a new session. mediaSource is null before the first call and after an end
 		// event.
 		if (mediaSource == null || !mediaSource.sameAs(requestedMediaSource)) {
+			if (istatsUpdater != null) {
+				istatsUpdater.stop();
+			}
 			mediaSource = requestedMediaSource;		
 			istatsAvSession = beaconWrapper.startNewAudioSession(episodePid, versionPid);
 			IstatsUpdater.PositionProvider positionProvider = new IstatsUpdater.PositionProvider() {	
