@@ -25,6 +25,9 @@ public final class WidgetSettings {
      * editor, so they are applied together.
      */
     public final void setStationId(String stationId, int widgetId) {
+        if (hasWidget(widgetId) && !getStationId(widgetId).equals(stationId)) {
+            clearWidget(widgetId);
+        }
         List<Integer> currentWidgetIds = getWidgetIds(stationId);
         if (!currentWidgetIds.contains(widgetId)) {
             currentWidgetIds.add(widgetId);
