@@ -318,7 +318,7 @@ public class ClipsFragmentMy extends LinearRecyclerViewFragment<ClipsMyFavourite
      */
     private String filterTypeDisplayString(PulpClipMediaType filterType) {
         String filter;
-        switch (filterType) {
+        switch (filterType == null ? PulpClipMediaType.NONE : filterType) {
             case AUDIO:
                 filter = getResources().getString(R.string.my_clips_audio_filter_label);
                 break;
