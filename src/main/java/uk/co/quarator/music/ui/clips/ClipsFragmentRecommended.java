@@ -24,6 +24,7 @@ public class ClipsFragmentRecommended extends StaggeredRecyclerViewFragment<Clip
 
 	private ControllerListenerAdapter controllerListener;
 	private int initialPosition = -1;
+	private boolean initialPositionRead;
 	private ClipsAddRemoveAnnouncer announcer;
 	private AddRemoveListener addRemoveListener;
 
@@ -75,8 +76,9 @@ public class ClipsFragmentRecommended extends StaggeredRecyclerViewFragment<Clip
 		announcer.setEnabled(false);
 
 		// Without arguments, initialPosition stays at -1.
-		if (getArguments() != null) {
+		if (!initialPositionRead && getArguments() != null) {
 			initialPosition = getArguments().getInt("INITIAL_POSITION");
+			initialPositionRead = true;
 		}
 
 		// With change animations off, notifyItemChanged updates (such as the footer spinner
