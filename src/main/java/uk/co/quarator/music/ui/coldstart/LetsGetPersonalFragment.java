@@ -185,7 +185,7 @@ public class LetsGetPersonalFragment extends Fragment {
 
     private void setNextViewSuccess() {
         titleText.setText(R.string.coldstart_screen4_success_header);
-        titleText.setContentDescription(getString(R.string.coldstart_screen4_success_content));
+        titleText.setContentDescription(getString(R.string.coldstart_screen4_success_header));
         subTitleText.setText(R.string.coldstart_screen4_success_content);
         subTitleText.setContentDescription(getString(R.string.coldstart_screen4_success_content));
         buttonText.setText(R.string.coldstart_screen4_success_button);
