@@ -140,7 +140,7 @@ public class SplashScreenFragment extends Fragment implements ViewPager.OnPageCh
 
             // Only user swipes are logged. Fake drags are ignored, and so are jumps of two or more
             // pages.
-            if (!viewPager.isFakeDragging() && Math.abs(currentItem - lastPage) < 2) {
+            if (!viewPager.isFakeDragging() && currentItem != lastPage && Math.abs(currentItem - lastPage) < 2) {
                 HashMap<String, String> context = new HashMap<>();
                 context.put("screen_name", "screen-" + Integer.toString(currentItem));
                 Engine.getInstance().getAnalyticsManager().userActionEvent((currentItem > lastPage ? "swipe-right" : "swipe-left"), "change-screen", context);
@@ -160,7 +160,7 @@ public class SplashScreenFragment extends Fragment implements ViewPager.OnPageCh
         splashScreenPageInterfaceMap.put(index, screenPageInterface);
         // Only the first visible page is readied on registration; the others are readied when the
         // pager settles on them.
-        if (index == firstPage) {
+        if (index == firstPage && index == lastPage) {
             screenPageInterface.onPageReady();
         }
     }
