@@ -209,7 +209,9 @@ public class AddShareExpanded extends FrameLayout {
     public void setContentTitle(String title) {
         this.contentTitle = title;
         // Redraws so the label's content description picks up the new title.
+        boolean clickable = add.isClickable();
         updateState();
+        add.setClickable(clickable);
 
         // share_content_description is a format string that takes the title.
         share.setContentDescription(String.format(getResources().getString(R.string.share_content_description), title));
@@ -219,7 +221,9 @@ public class AddShareExpanded extends FrameLayout {
         // Calls updateState directly because setState skips an unchanged state, and labels
         // containing %s need the new type.
         this.contentType = contentType;
+        boolean clickable = add.isClickable();
         updateState();
+        add.setClickable(clickable);
     }
 
     public void setAddButtonContentDescription(CharSequence text) {
