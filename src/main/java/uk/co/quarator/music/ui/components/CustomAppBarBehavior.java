@@ -104,11 +104,14 @@ public class CustomAppBarBehavior extends AppBarLayout.Behavior {
                             lastCompletelyVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                            // For staggered grids, the first span's first position and the last
-                            // span's last position stand for the whole grid.
+                            // For staggered grids, the first span's first position and the highest
+                            // last position across all spans stand for the whole grid.
                             firstCompletelyVisibleItem = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()])[0];
                             int[] positions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
-                            lastCompletelyVisibleItem = positions[positions.length - 1];
+                            lastCompletelyVisibleItem = positions[0];
+                            for (int position : positions) {
+                                lastCompletelyVisibleItem = Math.max(lastCompletelyVisibleItem, position);
+                            }
                         }
 
                         // The bar may collapse if any item below is not fully visible, or if the
