@@ -150,6 +150,8 @@ public class ErrorDisplay extends FrameLayout {
                 if (withAnimation) {
                     animateIn();
                 } else {
+                    animate().setListener(null).cancel();
+                    setAlpha(1);
                     setVisibility(VISIBLE);
                 }
             }
