@@ -54,6 +54,21 @@ public class LastUpdatedView extends TextView {
         handler.postDelayed(timeUpdater, UPDATE_INTERVAL);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        handler.removeCallbacks(timeUpdater);
+        handler.postDelayed(timeUpdater, UPDATE_INTERVAL);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(timeUpdater);
+
+        super.onDetachedFromWindow();
+    }
+
     public void resetTime() {
         baseTime = new Date().getTime();
 
