@@ -102,7 +102,7 @@ public class MontageViewGroup extends ViewGroup {
         for (int i = 0; i < viewCount; i++) {
             View child = getChildAt(i);
 
-            Rect rect = rectForView(i, smallWidth, smallHeight, largeWidth, largeHeight, l, t, r, b);
+            Rect rect = rectForView(i, smallWidth, smallHeight, largeWidth, largeHeight, 0, 0, r - l, b - t);
 
             child.layout(rect.left, rect.top, rect.right, rect.bottom);
         }
