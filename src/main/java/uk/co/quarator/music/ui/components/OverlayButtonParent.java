@@ -150,6 +150,11 @@ public class OverlayButtonParent extends FrameLayout {
                 mainContent.setClickable(false);
             }
 
+            if (accessibililtyContent != null) {
+                accessibililtyContent.setOnClickListener(null);
+                accessibililtyContent.setClickable(false);
+            }
+
             button.setOnClickListener(l);
         }
     }
@@ -231,7 +236,7 @@ public class OverlayButtonParent extends FrameLayout {
             content.setContentDescription(contentDescription);
         }
 
-        content = findViewById(accessibilityContentId);
+        content = findViewById(contentId);
         if (content != null) {
             content.setContentDescription(contentDescription);
         }
