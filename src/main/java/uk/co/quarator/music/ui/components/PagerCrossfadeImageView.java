@@ -235,6 +235,9 @@ public class PagerCrossfadeImageView extends View {
             // Keys of 0 or below are skipped. Page 0 is faded by the two-argument setImage, and
             // negative keys are already fading.
             if (pageId > 0) {
+                if (targetMap.containsKey(pageId)) {
+                    Glide.clear(targetMap.remove(pageId));
+                }
                 fadeOutAndRemove(pageId);
             }
         }
@@ -307,7 +310,7 @@ public class PagerCrossfadeImageView extends View {
             }
             toDraw.put(resourceIdsMap.get(position), position);
 
-            if (resourceIdsMap.get(position + 1) != null && !resourceIdsMap.get(position).equals(resourceIdsMap.get(position + 1))) {
+            if (resourceIdsMap.get(position + 1) != null && !resourceIdsMap.get(position + 1).equals(resourceIdsMap.get(position))) {
                 toDraw.put(resourceIdsMap.get(position + 1), position + 1);
             }
 
