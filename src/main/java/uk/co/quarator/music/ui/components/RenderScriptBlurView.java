@@ -179,23 +179,30 @@ public class RenderScriptBlurView extends View {
                 } else {
                     recursive = true;
 
-                    // Buffers cover from the root's origin to this view's bottom-right, because
-                    // the root is drawn from its origin. The translate below then picks out this
-                    // view's region.
-                    int left = getRelativeLeft(this, rootView);
-                    int top = getRelativeTop(this, rootView);
-                    if (prepare(left, top)) {
-                        // Clears the previous frame so transparent areas don't keep old pixels.
-                        inputBitmap.eraseColor(0);
-                        rootView.draw(inputCanvas);
+                    try {
+                        // Buffers cover from the root's origin to this view's bottom-right, because
+                        // the root is drawn from its origin. The translate below then picks out this
+                        // view's region.
+                        int left = getRelativeLeft(this, rootView);
+                        int top = getRelativeTop(this, rootView);
+                        if (prepare(left, top)) {
+                            // Clears the previous frame so transparent areas don't keep old pixels.
+                            inputBitmap.eraseColor(0);
+                            rootView.draw(inputCanvas);
 
-                        blur();
+                            blur();
 
-                        matrix.setTranslate(-left, -top);
-                        canvas.scale(downSampleFactor, downSampleFactor);
-                        canvas.drawBitmap(outputBitmap, matrix, paint);
-                        fill(canvas);
-
+                            matrix.setTranslate(-left, -top);
+                            int saveCount = canvas.save();
+                            if (clipBlur()) {
+                                canvas.clipRect(clipBounds);
+                            }
+                            canvas.scale(downSampleFactor, downSampleFactor);
+                            canvas.drawBitmap(outputBitmap, matrix, paint);
+                            canvas.restoreToCount(saveCount);
+                            fill(canvas);
+                        }
+                    } finally {
                         recursive = false;
                     }
                 }
@@ -285,6 +292,7 @@ public class RenderScriptBlurView extends View {
         super.onDetachedFromWindow();
 
         cleanUp();
+        drawnStaticBlur = false;
     }
 
     private void cleanUp() {
