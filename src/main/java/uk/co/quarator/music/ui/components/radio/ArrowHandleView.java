@@ -35,6 +35,7 @@ public final class ArrowHandleView extends ImageView {
 
     @Override
     public final void setPressed(boolean pressed) {
+        super.setPressed(pressed);
         if (pressed) {
             setImageDrawable(lineDrawable);
         } else {
