@@ -70,7 +70,7 @@ public class BlurView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!isInEditMode() && blurEnabled) {
+        if (!isInEditMode() && blurEnabled && !isRenderingBlur(canvas)) {
             View rootView = getRootView();
             if (blurredBitmap != null) {
                 // The fade counter only advances once a bitmap exists. While the blur is still
@@ -114,7 +114,9 @@ public class BlurView extends View {
 
     private int getOverlayColor(Context context, AttributeSet attrs) {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BlurViewOverlayColor, 0, 0);
-        return ta.getInteger(R.styleable.BlurViewOverlayColor_Value, DEFAULT_OVERLAY_COLOR);
+        int color = ta.getInteger(R.styleable.BlurViewOverlayColor_Value, DEFAULT_OVERLAY_COLOR);
+        ta.recycle();
+        return color;
     }
 
     /**
