@@ -28,6 +28,7 @@ public final class FadingBackgroundView extends View {
         super.setPressed(pressed);
 
         if (pressed) {
+            animate().cancel();
             setAlpha(1f);
         } else {
             animate().alpha(0f).setDuration(500).start();
