@@ -55,7 +55,7 @@ public class VerticalDrawerTouchDelegate {
             deltaPos += velocity * DEFAULT_FRAME_TIME;
 
             timeSinceLastCall -= DEFAULT_FRAME_TIME;
-            velocity = accelerate(velocity, timeSinceLastCall);
+            velocity = accelerate(velocity, DEFAULT_FRAME_TIME);
         }
 
 
