@@ -31,7 +31,7 @@ public class Views {
         // subtract height of the views we don't want to include
         int deltaHeight = 0;
         for(View view : otherViewsToSubtract) {
-            deltaHeight += view.getHeight() + view.getPaddingTop() + view.getPaddingBottom();
+            deltaHeight += view.getHeight();
         }
 
         height -= deltaHeight;
@@ -115,6 +115,7 @@ public class Views {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         view.getDrawable().clearColorFilter();
                 }
                 // Returning false lets the touch continue to the view's own click handling.
