@@ -93,7 +93,7 @@ public abstract class ViewPagerFragment extends BaseFragment implements ChildVie
 
         // Returns -1 when nothing is stored for this title. ViewPager treats a negative item as
         // page 0.
-        loadPage = defaultIndex();
+        loadPage = Math.max(defaultIndex(), 0);
         viewPager.setCurrentItem(loadPage, false);
 
         appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
