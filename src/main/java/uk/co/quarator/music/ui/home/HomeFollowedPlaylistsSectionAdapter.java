@@ -59,8 +59,9 @@ public class HomeFollowedPlaylistsSectionAdapter extends HomeSectionAdapter {
     }
 
     /**
-     * With updateAnyway and an existing list, only the first COUNT slots are compared and notified
-     * one by one. Otherwise the whole adapter is refreshed.
+     * With updateAnyway and an existing list, where neither the old nor the new list is empty, only
+     * the first COUNT slots are compared and notified one by one. Otherwise the whole adapter is
+     * refreshed.
      */
     public void setPlaylists(PagingList<PulpPlaylist> playlists, boolean showError, boolean updateAnyway) {
         boolean updateWhole = true;
@@ -68,7 +69,7 @@ public class HomeFollowedPlaylistsSectionAdapter extends HomeSectionAdapter {
 
         // On the first load this.playlists is null, so this path is skipped and a full refresh
         // follows.
-        if (updateAnyway && this.playlists != null) {
+        if (updateAnyway && this.playlists != null && !this.playlists.isEmpty() && playlists.size() > 0) {
             // On error no per-row notifications are sent, but the full refresh is still skipped.
             if (!showError) {
                 // Only COUNT slots are compared because getContentCount() never exceeds COUNT.
