@@ -65,7 +65,9 @@ public class InformationFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError (WebView view, WebResourceRequest req, WebResourceError rerr) {
-            error();
+            if (req.isForMainFrame()) {
+                error();
+            }
         }
 
         // HTTP error statuses, such as 404, also count as a failed load. This callback exists only
@@ -73,7 +75,9 @@ public class InformationFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError (WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-            error();
+            if (request.isForMainFrame()) {
+                error();
+            }
         }
 
         @Override
