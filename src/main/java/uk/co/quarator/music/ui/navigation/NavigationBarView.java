@@ -294,6 +294,7 @@ public class NavigationBarView extends TopAlignedVerticalDrawer {
         clipsView.setSelected(navigationPage == NavigationPage.CLIPS);
         playlisterView.setSelected(navigationPage == NavigationPage.PLAYLISTER);
         tracksView.setSelected(navigationPage == NavigationPage.TRACKS);
+        feedbackView.setSelected(navigationPage == NavigationPage.FEEDBACK);
         informationView.setSelected(navigationPage == NavigationPage.INFORMATION);
     }
 
