@@ -103,8 +103,10 @@ public class PlaylistButton extends FrameLayout {
 
             switch(favoriteStatus) {
                 case FAVORITED:
-                case NOT_FAVORITED:
                     image.setImageResource(R.drawable.icon_favourite_on);
+                    break;
+                case NOT_FAVORITED:
+                    image.setImageResource(R.drawable.icon_favourite_off);
                     break;
                 case FAVORITE:
                     setContentDescription(getContext().getString(R.string.remove));
