@@ -49,7 +49,7 @@ public final class CircleMasker {
         // be done with it before calling again.
         final Bitmap mask = getBitmap(width, height);
         canvas.setBitmap(mask);
-        canvas.drawColor(Color.TRANSPARENT);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawCircle(cx, cy, radius, whitePaint);
         setupBitmapDrawRectangles(bitmap, width, height);
         // MULTIPLY gives alpha Sa*Da and colour Sc*Dc. Pixels outside the white circle stay
