@@ -126,6 +126,9 @@ class TouchStateColourHandler {
 		// After onTouchFinished the state is UP, so later moves do not bring back an opaque colour
 		// during the fade-out.
 		if (isTouchStateNotUp()) {
+			if (touchColourAnimator != null) {
+				touchColourAnimator.cancel();
+			}
 			if (isOverrunning) {
 				drawTouchState = DrawTouchState.OVERRUN;
 				touchPaint.setColor(OVERRUN_COLOUR);
