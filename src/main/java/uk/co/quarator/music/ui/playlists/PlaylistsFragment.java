@@ -46,8 +46,8 @@ public class PlaylistsFragment extends ViewPagerFragment {
 
     @Override
     public void onInitialized(ViewPager pager, TabLayout tabLayout, Bundle bundle) {
-        // Always moves to page index 1 without animation.
-        pager.setCurrentItem(1, false);
+        // Moves to the default page index without animation.
+        pager.setCurrentItem(defaultIndex(), false);
     }
 
     @Override
