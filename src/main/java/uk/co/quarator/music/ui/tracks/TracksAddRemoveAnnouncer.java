@@ -33,7 +33,7 @@ public class TracksAddRemoveAnnouncer extends DefaultTracksControllerListener {
 
     @Override
     public void userFavoriteAdded(String pid) {
-        if (enabled) view.announceForAccessibility(view.getContext().getString(R.string.adding_to_your_tracks_start));
+        if (enabled) view.announceForAccessibility(view.getContext().getString(R.string.adding_to_your_tracks_success_announcement));
     }
 
     @Override
