@@ -114,9 +114,9 @@ public class TracksFindRecyclerViewHolder extends RecyclerView.ViewHolder
             //older than an hour: show the clock time and date, otherwise a relative duration
             if (difference > ONE_HOUR_MILLIS)
             {
-                // "hh" is a 12-hour clock with no AM/PM marker, so 21:05 shows as "09:05". Day and
+                // "HH" is a 24-hour clock, so 21:05 shows as "21:05". Day and
                 // month names follow the device locale.
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm EEE d MMMM",
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm EEE d MMMM",
                                                             context.getResources().getConfiguration().locale);
                 timePlayed = sdf.format(date);
             }

@@ -88,7 +88,7 @@ public class TracksFragmentTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         String firstRow = visibleTexts(results.getChildAt(1));
-        assertTrue(firstRow, firstRow.contains("[09:0") && firstRow.contains(new SimpleDateFormat(" EEE d MMMM]").format(yesterday.getTime())));
+        assertTrue(firstRow, firstRow.contains("[21:0") && firstRow.contains(new SimpleDateFormat(" EEE d MMMM]").format(yesterday.getTime())));
 
         // Play hands the found track to the player.
         TrackPlayButton play = results.getChildAt(1).findViewById(R.id.playedmessage_play_button);
