@@ -153,6 +153,7 @@ private OnClickListener retryListener = new RetryClickListener(this);
 
         deezerIcon.setAlpha(1f);
         spotifyIcon.setAlpha(1f);
+        youTubeIcon.setAlpha(1f);
 
         spinner.setVisibility(INVISIBLE);
         errorIcon.setVisibility(INVISIBLE);
