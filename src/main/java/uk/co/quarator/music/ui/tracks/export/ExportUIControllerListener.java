@@ -53,7 +53,9 @@ class ExportUIControllerListener extends DefaultExportControllerListener {
     @Override
     public void exportControllerFailedStartingExport(PulpExport3rdParty export3rdParty, PulpException exception) {
         // Returns the bar to the vendor row before the failure dialog appears.
-        controller.exportProgressListener.loadedPartners();
+        if (controller.exportProgressListener != null) {
+            controller.exportProgressListener.loadedPartners();
+        }
         controller.showFailureDialog(export3rdParty.getVendor());
     }
 
