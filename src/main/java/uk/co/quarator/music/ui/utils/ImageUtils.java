@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -18,24 +22,32 @@ public class ImageUtils{
         PRESERVE
     }
 
+    private static final Map<View, WeakReference<View.OnLayoutChangeListener>> LAYOUT_LISTENERS = new WeakHashMap<>();
+
     public static void download(final String imagePid, final ImageAspectRatio ratio, final ImageView imageView, final Context context) {
         download(imagePid, ratio, imageView, context, null);
     }
 
     /**
      * Loads now and again on every layout change, so the URL follows the view's measured size.
-     * Before the first layout both sides are 0 and no URL is built. Every call registers one more
-     * listener on the view.
+     * Before the first layout both sides are 0 and no URL is built. Each call replaces the
+     * listener registered on the view by the previous call.
      */
     public static void download(final String imagePid, final ImageAspectRatio ratio, final ImageView imageView, final Context context, final RequestListener<String,GlideDrawable> listener) {
         if (imageView != null) {
             setImage(imagePid, ratio, imageView, context, listener);
-            imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            WeakReference<View.OnLayoutChangeListener> previous = LAYOUT_LISTENERS.get(imageView);
+            if (previous != null && previous.get() != null) {
+                imageView.removeOnLayoutChangeListener(previous.get());
+            }
+            View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                     setImage(imagePid, ratio, imageView, context, listener);
                 }
-            });
+            };
+            imageView.addOnLayoutChangeListener(layoutListener);
+            LAYOUT_LISTENERS.put(imageView, new WeakReference<>(layoutListener));
         }
     }
 
