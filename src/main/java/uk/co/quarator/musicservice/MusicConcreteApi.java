@@ -125,10 +125,10 @@ public class MusicConcreteApi implements MusicApi {
                         }) {
                     @Override
                     MusicPagingList<MusicPlaylist> translate(MusicListGet<MusicPlaylist> musicListGet) {
-                        // Page count is integer division of totalItems by resultsPerPage, e.g. 40
-                        // items at 20 per page gives 2. resultsPerPage must be non-zero. page is
+                        // Page count is totalItems divided by resultsPerPage, rounded up, e.g. 41
+                        // items at 20 per page gives 3. resultsPerPage must be non-zero. page is
                         // echoed from the request, not read from the response.
-                        return new MusicPagingList<>(page < musicListGet.getTotalItems()/resultsPerPage, resultsPerPage, page + 1, musicListGet.getData());
+                        return new MusicPagingList<>(page < (musicListGet.getTotalItems() + resultsPerPage - 1)/resultsPerPage, resultsPerPage, page + 1, musicListGet.getData());
                     }
                 };
 
@@ -235,7 +235,7 @@ public class MusicConcreteApi implements MusicApi {
                         @Override
                         MusicPagingList<MusicClip> translate(MusicListGet<MusicClip> musicListGet) {
                             // Same page arithmetic as getAllPlaylists.
-                            return new MusicPagingList<>(page < musicListGet.getTotalItems()/resultsPerPage, resultsPerPage, page + 1, musicListGet.getData());
+                            return new MusicPagingList<>(page < (musicListGet.getTotalItems() + resultsPerPage - 1)/resultsPerPage, resultsPerPage, page + 1, musicListGet.getData());
                         }
                     };
 

@@ -77,7 +77,7 @@ public class MusicConcreteApiTest {
     }
 
     @Test
-    public void pagedListsHaveMoreUntilTheLastWholePage() throws Exception {
+    public void pagedListsHaveMoreUntilTheLastPage() throws Exception {
         api.getAllPlaylists(1, 20, null);
         MusicPagingList<MusicPlaylist> first = parse("{\"data\":[{\"id\":\"pl1\",\"title\":\"A\"}],\"totalItems\":40}");
         assertEquals("A", first.getObjects().get(0).getTitle());
@@ -85,6 +85,9 @@ public class MusicConcreteApiTest {
 
         api.getAllPlaylists(2, 20, null);
         assertFalse(this.<MusicPagingList<MusicPlaylist>>parse("{\"data\":[],\"totalItems\":40}").hasMore());
+        // A last page that is only partly full is still to come.
+        api.getAllPlaylists(2, 20, null);
+        assertTrue(this.<MusicPagingList<MusicPlaylist>>parse("{\"data\":[],\"totalItems\":41}").hasMore());
     }
 
     @Test
