@@ -38,8 +38,8 @@ public class MusicAudio extends MusicObject {
      * UNKNOWN.
      */
     public ResourceType getResourceType() {
-        return resourceType.equalsIgnoreCase("mp3") ? ResourceType.MP3 :
-            resourceType.equalsIgnoreCase("clip") ? ResourceType.VPID :
+        return "mp3".equalsIgnoreCase(resourceType) ? ResourceType.MP3 :
+            "clip".equalsIgnoreCase(resourceType) ? ResourceType.VPID :
             ResourceType.UNKNOWN;
     }
 
