@@ -78,6 +78,6 @@ public class MusicPlaylist extends MusicPlaylistBase {
      * True only for the exact, case-sensitive value "FULL_TRACK_ONLY".
      */
     public boolean isFullPlayback() {
-        return getPlaylistPlaybackType().equals("FULL_TRACK_ONLY");
+        return "FULL_TRACK_ONLY".equals(getPlaylistPlaybackType());
     }
 }
