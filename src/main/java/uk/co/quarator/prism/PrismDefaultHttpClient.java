@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -119,8 +120,14 @@ public class PrismDefaultHttpClient implements PrismHttpClient {
                     byte[] buffer = new byte[1024];
 
                     int len;
-                    while ((len = connection.getInputStream().read(buffer)) != -1) {
-                        byteArrayOutputStream.write(buffer, 0, len);
+                    InputStream inputStream = connection.getInputStream();
+                    try {
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            byteArrayOutputStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        inputStream.close();
+                        connection.disconnect();
                     }
 
                     // With no parser, success delivers null to onComplete.
