@@ -102,4 +102,9 @@ public class PulpExport3rdParty extends PulpObject {
         }
         return isEqual;
     }
+
+    @Override
+    public int hashCode() {
+        return vendor != null ? vendor.hashCode() : 0;
+    }
 }
