@@ -135,8 +135,8 @@ public class Outbox extends Thread {
 	private boolean send(String msgPayloadAsString) {
 		boolean success = false;
 
+		HttpClient httpclient = new DefaultHttpClient(httpParams);
 		try {
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
 			HttpPost httppost = new HttpPost(url);
             StringEntity stringEntity = new StringEntity(msgPayloadAsString);
 			httppost.setEntity(stringEntity);
@@ -150,6 +150,9 @@ public class Outbox extends Thread {
 		}
 		catch (Exception e) {
 			//Do nothing
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return success;
