@@ -95,7 +95,7 @@ public class RumEvent {
 			asJsonObj.put("id2", deviceId);
 			asJsonObj.put("sid", sessionId);
 			asJsonObj.put("data", rumData);
-			asJsonObj.put("l", new JSONObject(userLabels));	//create a JSONObject from the HashMap
+			asJsonObj.put("l", new JSONObject(userLabels != null ? userLabels : new HashMap<String, String>()));	//create a JSONObject from the HashMap
 		}
 		catch (JSONException e) {
 			// Any failed put discards the whole event rather than returning a partial object.
