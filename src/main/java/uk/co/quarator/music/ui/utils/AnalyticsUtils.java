@@ -3,6 +3,7 @@ package uk.co.quarator.music.ui.utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import uk.co.quarator.music.player.playables.MediaItem;
 import uk.co.quarator.musicservice.model.MusicGenre;
@@ -110,6 +111,6 @@ public class AnalyticsUtils {
      * before lower-casing, so "Rock & Roll" becomes "rock-roll".
      */
     public static String sanitizeString(String s) {
-        return s.replaceAll("[^a-zA-Z0-9-]+","-").toLowerCase();
+        return s.replaceAll("[^a-zA-Z0-9-]+","-").toLowerCase(Locale.ROOT);
     }
 }
