@@ -55,7 +55,7 @@ public interface ClipsController extends FavoriteControllerBase<ClipsControllerL
     /**
      * Takes a media type, not a genre, the same type getUserClipsFilterMediaType returns.
      */
-    void setUserClipsFilterGenre(PulpClipMediaType type);
+    void setUserClipsFilterMediaType(PulpClipMediaType type);
 
     void clearRecommendedClips();
     void clearLatestClips();

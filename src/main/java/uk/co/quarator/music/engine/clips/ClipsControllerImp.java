@@ -209,7 +209,7 @@ public class ClipsControllerImp extends FavoriteControllerBaseImp<ClipsControlle
     }
 
     @Override
-    public void setUserClipsFilterGenre(final PulpClipMediaType mediaType) {
+    public void setUserClipsFilterMediaType(final PulpClipMediaType mediaType) {
         // Only the filter value changes and observers are told. Held clips are not reset or
         // re-requested, so callers must clear or refresh themselves.
         userClipsFilterMediaType = mediaType;

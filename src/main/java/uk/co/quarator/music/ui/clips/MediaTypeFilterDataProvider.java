@@ -54,7 +54,7 @@ public class MediaTypeFilterDataProvider extends FilterDataProvider {
 
     @Override
     public void onFilterSelect(int index, String filter) {
-        Engine.getInstance().getClipsController().setUserClipsFilterGenre(filterFromString(filter));
+        Engine.getInstance().getClipsController().setUserClipsFilterMediaType(filterFromString(filter));
     }
 
     /**
