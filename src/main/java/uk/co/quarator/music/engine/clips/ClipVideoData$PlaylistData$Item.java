@@ -1,1 +1,0 @@
-package uk.co.quarator.music.engine.clips;
