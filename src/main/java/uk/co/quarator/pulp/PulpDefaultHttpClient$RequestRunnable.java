@@ -2,6 +2,7 @@ package uk.co.quarator.pulp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,12 +60,18 @@ class PulpDefaultHttpClient$RequestRunnable<T> implements Runnable {
                 // Reads in 1024-byte chunks until read returns -1, so the whole body is held in
                 // memory before parsing.
                 byte[] data = new byte[1024];
-                while (true) {
-                    int read = connection.getInputStream().read(data);
-                    if (read == -1) {
-                        break;
+                InputStream inputStream = connection.getInputStream();
+                try {
+                    while (true) {
+                        int read = inputStream.read(data);
+                        if (read == -1) {
+                            break;
+                        }
+                        buffer.write(data, 0, read);
                     }
-                    buffer.write(data, 0, read);
+                } finally {
+                    inputStream.close();
+                    connection.disconnect();
                 }
                 // With no parser, onComplete receives null.
                 if (this.parser != null) {
