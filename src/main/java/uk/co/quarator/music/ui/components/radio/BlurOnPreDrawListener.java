@@ -5,16 +5,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
  * One-shot pre-draw listener that snapshots the root view and blurs it on a new thread.
  */
 class BlurOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    // Most recent snapshot per view; only touched on the UI thread.
-    private static final Map<BlurView, Bitmap> latestSnapshots = new WeakHashMap<BlurView, Bitmap>();
-
     final BlurView blurView;
 
     BlurOnPreDrawListener(BlurView blurView) {
@@ -30,7 +24,7 @@ class BlurOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             if (blurView.viewAreaNotZero(root)) {
                 // Render the root view at an eighth of its size, matching the blur view's scale
                 final Bitmap bitmap = blurView.createBitmapForView(root, 8);
-                latestSnapshots.put(blurView, bitmap);
+                blurView.latestSnapshot = bitmap;
                 blurView.blurCanvas = new Canvas(bitmap);
                 blurView.blurCanvas.save();
                 blurView.blurCanvas.scale(1f / 8, 1f / 8);
@@ -46,10 +40,10 @@ class BlurOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                         blurView.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (latestSnapshots.get(blurView) != bitmap) {
+                                if (blurView.latestSnapshot != bitmap) {
                                     return;
                                 }
-                                latestSnapshots.remove(blurView);
+                                blurView.latestSnapshot = null;
                                 if (blurView.blurEnabled) {
                                     blurView.blurredBitmap = result;
                                     blurView.invalidate();

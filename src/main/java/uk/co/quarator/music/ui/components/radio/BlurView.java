@@ -36,6 +36,10 @@ public class BlurView extends View {
 
     private float scale = 1;
     Bitmap blurredBitmap;
+    /**
+     * The snapshot being blurred last; only touched on the UI thread.
+     */
+    Bitmap latestSnapshot;
     boolean blurEnabled = false;
 
     Canvas blurCanvas;
