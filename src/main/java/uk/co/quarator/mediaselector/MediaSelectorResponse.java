@@ -21,8 +21,7 @@ public class MediaSelectorResponse {
 
     public static MediaSelectorResponse fromServerModel(MediaSelectorServerResponse serverResponse) {
         MediaSelector mediaSelector = new MediaSelector();
-        for (Media media : serverResponse.getMedia() == null
-                ? Collections.<Media>emptyList() : serverResponse.getMedia()) {
+        for (Media media : serverResponse.getMedia()) {
             MediaSelector.Media mediaElement = mediaSelector.addMedia(media.getBitrate(), null, media.getService());
             for (Connection connection : media.getConnection() == null
                     ? Collections.<Connection>emptyList() : media.getConnection()) {
