@@ -46,7 +46,6 @@ class DefaultNetworkFactory {
                             for (int count; (count = in.read(buffer)) != -1; ) {
                                 out.write(buffer, 0, count);
                             }
-                            in.close();
                             body = out.toString("UTF-8");
                         } catch (IOException e) {
                             // Failures without an HTTP response pass only the exception's text.
