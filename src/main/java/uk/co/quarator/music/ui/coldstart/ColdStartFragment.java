@@ -56,6 +56,8 @@ public class ColdStartFragment extends Fragment implements ViewPager.OnPageChang
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new ColdStartFragmentPagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(this);
+        // The page is saved and restored by this fragment, below, not by the pager itself.
+        viewPager.setSaveEnabled(false);
         pageIndicatorView = (PageIndicatorView) view.findViewById(R.id.coldstart_pageIndicator);
         pageIndicatorView.setSelected(0, true);
 
@@ -67,9 +69,14 @@ public class ColdStartFragment extends Fragment implements ViewPager.OnPageChang
         finish.setEnabled(false);
         finish.setOnClickListener(finishListener);
 
-        // Button visibility is not saved, so it is rebuilt here from the saved page index.
+        // The pager, button visibility and indicator dots are not saved, so they are rebuilt here
+        // from the saved page index.
         if (savedInstanceState != null) {
             int currentPage = savedInstanceState.getInt(CURRENT_PAGE);
+            viewPager.setCurrentItem(currentPage, false);
+            for (int page = 1; page <= currentPage; page++) {
+                pageIndicatorView.setSelected(page, true);
+            }
             if (currentPage == 0) {
                 back.setVisibility(View.INVISIBLE);
             } else {

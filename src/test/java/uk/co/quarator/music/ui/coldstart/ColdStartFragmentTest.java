@@ -10,7 +10,9 @@ import static uk.co.quarator.music.Start.visibleTexts;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +27,10 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.quarator.music.R;
@@ -116,9 +120,40 @@ public class ColdStartFragmentTest {
         assertEquals(Arrays.asList("station_pop"), coldStart.followedStations());
     }
 
+    @Test
+    public void prefsThatFailWhileAwayStepBackToTheStationsOnReturn() throws Exception {
+        server = LocalServer.start(Start.PORT);
+        ActivityController<LaunchActivity> launcher = SignInActivityTest.signIn();
+        LaunchActivity activity = openColdStart(launcher);
+        click(activity, R.id.mainLayout, "[Rock]");
+        next(activity, R.id.coldstart_next);
+        click(activity, R.id.recyclerview_card_station_visible, "[Jazz]");
+        server.stop();
+        activity.findViewById(R.id.coldstart_next).performClick();
+        launcher.pause().stop();
+        runUntil(() -> Engine.getInstance().getColdStartController().hasFailedApplyingGenresAndStationsPrefs());
+        Bundle state = new Bundle();
+        launcher.saveInstanceState(state).destroy();
+
+        server = LocalServer.start(Start.PORT);
+        LaunchActivity back = Robolectric.buildActivity(LaunchActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) back.findViewById(R.id.coldstart_viewPager)).getCurrentItem());
+        assertTrue(back.findViewById(R.id.coldstart_next).isShown());
+        assertFalse(back.findViewById(R.id.coldstart_finish).isShown());
+        assertTrue(back.findViewById(R.id.coldstart_back).isShown());
+        ViewGroup dots = (ViewGroup) back.findViewById(R.id.coldstart_pageIndicator);
+        assertTrue(dots.getChildAt(1).isSelected());
+        assertFalse(dots.getChildAt(2).isSelected());
+    }
+
     /** Signs in, then goes from the "let's get personal" page to the genre page of the pager. */
     private static LaunchActivity openColdStart() throws Exception {
-        LaunchActivity activity = SignInActivityTest.signIn().get();
+        return openColdStart(SignInActivityTest.signIn());
+    }
+
+    private static LaunchActivity openColdStart(ActivityController<LaunchActivity> launcher) throws Exception {
+        LaunchActivity activity = launcher.get();
         runUntil(() -> screen(activity) instanceof LetsGetPersonalFragment && activity.findViewById(R.id.nextView).isShown());
         activity.findViewById(R.id.genesisButton).performClick();
         runUntil(() -> cell(activity.getWindow().getDecorView(), R.id.mainLayout, "[Rock]") != null);
