@@ -489,7 +489,7 @@ public class ColdStartControllerImp extends ControllerBaseImp<ColdStartControlle
                                                             public void onComplete(Void result) {
                                                                 setStatus(APPLY_PLAYLISTS_REQUEST, RequestStatus.COMPLETE);
                                                                 for (ColdStartControllerListener observer : getObservers()) {
-                                                                    observer.genreAndStationPrefsApplied();
+                                                                    observer.playlistPrefsApplied();
                                                                 }
                                                             }
 

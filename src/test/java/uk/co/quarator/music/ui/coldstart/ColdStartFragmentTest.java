@@ -23,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +38,8 @@ import uk.co.quarator.music.R;
 import uk.co.quarator.music.Start;
 import uk.co.quarator.music.engine.Engine;
 import uk.co.quarator.music.engine.coldstart.ColdStartController;
+import uk.co.quarator.music.engine.coldstart.ColdStartControllerListener;
+import uk.co.quarator.music.engine.coldstart.DefaultColdStartControllerListener;
 import uk.co.quarator.music.ui.LaunchActivity;
 import uk.co.quarator.music.ui.MainActivity;
 import uk.co.quarator.music.ui.SignInActivityTest;
@@ -67,9 +70,19 @@ public class ColdStartFragmentTest {
         runUntil(() -> Engine.getInstance().getColdStartController().genresAndStationsApplied());
         assertTrue(Engine.getInstance().getColdStartController().genresAndStationsApplied());
         click(activity, R.id.add_button_container, null);
+        AtomicBoolean playlistsApplied = new AtomicBoolean();
+        ColdStartControllerListener listener = new DefaultColdStartControllerListener() {
+            @Override
+            public void playlistPrefsApplied() {
+                playlistsApplied.set(true);
+            }
+        };
+        Engine.getInstance().getColdStartController().addObserver(listener);
         next(activity, R.id.coldstart_finish);
 
-        runUntil(activity::isFinishing);
+        runUntil(() -> activity.isFinishing() && playlistsApplied.get());
+        assertTrue(playlistsApplied.get());
+        Engine.getInstance().getColdStartController().removeObserver(listener);
         String follows = follows();
         for (String urn : Arrays.asList("urn:pulp:genre:g_rock", "urn:pulp:service:station_jazz", "urn:pulp:playlist:pl_rock")) {
             assertTrue(follows, follows.contains(urn));
