@@ -56,7 +56,7 @@ public class PulpConcreteApi implements PulpApi {
         this.pulpHttpClient = pulpHttpClient;
         this.pulpConfig = pulpConfig;
         this.gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
                 .create();
     }
 

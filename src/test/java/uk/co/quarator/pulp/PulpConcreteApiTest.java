@@ -7,10 +7,12 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -83,6 +85,21 @@ public class PulpConcreteApiTest {
         assertEquals(4, list.getOffset());
         assertEquals(2, list.getLimit());
         assertEquals(5, list.getTotal());
+    }
+
+    @Test
+    public void timestampsAreReadAsUtcInAnyTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
+        try {
+            Pulp.with(client, new PulpConfig("http://pulp", "http://pal", "token", "key", "client", "radio", false, null))
+                    .getFollowedPlaylist("p1", null);
+            PulpPlaylist playlist = parse("{\"results\":[{\"id\":\"p1\",\"urn\":\"urn:p1\",\"data\":[{\"playlist\":"
+                    + "{\"title\":\"p1\",\"updated_at\":\"2026-12-13T22:00:00.000Z\"}}]}]}");
+            assertEquals(Instant.parse("2026-12-13T22:00:00Z").toEpochMilli(), playlist.getUpdatedAt().getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
