@@ -92,6 +92,15 @@ public class EchoClientTest {
       assertEquals("AVPL", play.getString("id"));
       assertEquals(1500, play.getJSONObject("data").getLong("pos"));
       assertTrue(play.getJSONObject("data").getBoolean("od"));
+
+      // The non-AV mode sends the view event and not the play before it.
+      config.put("cache_mode", "non-av");
+      EchoClient nonAv = new EchoClient("Music", ApplicationType.MOBILE_APP, "start",
+          RuntimeEnvironment.getApplication(), config);
+      nonAv.setMedia(new Media(MediaAvType.AUDIO, MediaConsumptionMode.ON_DEMAND));
+      nonAv.avPlayEvent(1500, null);
+      nonAv.viewEvent("Home Page", labels);
+      assertEquals("PL", new JSONObject(posts.poll(10, SECONDS)).getJSONArray("events").getJSONObject(0).getString("id"));
     } finally {
       server.stop(0);
     }

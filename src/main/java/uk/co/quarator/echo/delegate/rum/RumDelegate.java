@@ -50,15 +50,15 @@ public class RumDelegate implements Delegate
 
     protected void submitEvent(RumEvent e, boolean isAVEvent)
     {
-        // OFFLINE queues every event, NON_AV queues only AV events, and any other mode drops the
-        // event. A null cacheMode makes this switch throw NullPointerException, so setCacheMode
+        // OFFLINE queues every event, NON_AV queues only non-AV events, and any other mode drops
+        // the event. A null cacheMode makes this switch throw NullPointerException, so setCacheMode
         // must never receive null.
         switch (cacheMode) {
             case OFFLINE:
                 outbox.add(e);
                 break;
             case NON_AV:
-                if(isAVEvent) {
+                if(!isAVEvent) {
                     outbox.add(e);
                 }
                 break;
