@@ -18,6 +18,10 @@ public class MediaSelectorResponse {
 	// /////////////////////////////////////////////////////////////////////
 
 	public MediaSelector createMediaSelector() {
+		// Without a "media" array there is no selector to make.
+		if (mMedia == null) {
+			return null;
+		}
 		MediaSelector mediaSelector = new MediaSelector();
 
 		for (Media media : mMedia) {
@@ -27,8 +31,8 @@ public class MediaSelectorResponse {
 					.addMedia(Integer.valueOf(media.mBitrate), media.mExpires,
 							media.mService);
 
-			// The JSON must carry a "connection" array for each media item and a "media" array
-			// overall, or these loops get null and throw.
+			// The JSON must carry a "connection" array for each media item, or this loop gets null
+			// and throws.
 			for (Connection connection : media.mConnections) {
 				// missing dpw defaults to 0, missing priority to 255
 				mediaElement.addConnection(

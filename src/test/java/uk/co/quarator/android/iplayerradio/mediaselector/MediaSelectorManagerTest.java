@@ -2,6 +2,7 @@ package uk.co.quarator.android.iplayerradio.mediaselector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -19,8 +20,14 @@ public class MediaSelectorManagerTest {
     assertNull(cursor.getNextConnection());
   }
 
-  @Test(expected = IllegalArgumentException.class)
-  public void malformedJsonIsRefused() {
-    MediaSelectorManager.createWithJson("{\"media\":[{\"bitrate\":");
+  @Test
+  public void malformedJsonOrNoMediaIsRefused() {
+    for (String json : new String[] {"{\"media\":[{\"bitrate\":", "{}"}) {
+      try {
+        MediaSelectorManager.createWithJson(json);
+        fail(json);
+      } catch (IllegalArgumentException expected) {
+      }
+    }
   }
 }
