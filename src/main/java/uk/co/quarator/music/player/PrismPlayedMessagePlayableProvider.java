@@ -39,6 +39,10 @@ public class PrismPlayedMessagePlayableProvider extends MediaSelectorPlayablePro
         musicApi.getRecord(prismPlayedMessage.getRecordId(), LocaleUtils.isUK(context), new MusicCallback<MusicTrack>() {
             @Override
             public void onComplete(MusicTrack musicTrack) {
+                // After cancel() the record is dropped, as in the parent's media selector request.
+                if (canceled) {
+                    return;
+                }
                 try {
                     // No audio, or an unhandled resource type, is reported as an expired playlist.
                     // Lookup errors and bad URLs are reported as retrieval failures instead.
@@ -71,7 +75,9 @@ public class PrismPlayedMessagePlayableProvider extends MediaSelectorPlayablePro
 
             @Override
             public void onError(MusicException e) {
-                listener.onRetrievePlaylistFailed();
+                if (!canceled) {
+                    listener.onRetrievePlaylistFailed();
+                }
             }
         });
     }
