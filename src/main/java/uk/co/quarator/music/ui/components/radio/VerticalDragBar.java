@@ -59,7 +59,7 @@ public class VerticalDragBar {
 
     public void setAtTop() {
 
-        touchDelegate.setPosition(dragBarPosition);
+        touchDelegate.setPosition(topInset);
 
         setDragBarPosition(topInset);
     }
