@@ -54,7 +54,9 @@ public class PulpConcreteApiTest {
         public <T> PulpRequest delete(String u, Map<String, String> h, Parser<T> p, PulpCallback<T> c) { return null; }
     };
 
-    private final PulpApi api = Pulp.with(client, new PulpConfig("http://pulp", "http://pal", "token", "key", "client", "radio", false, null));
+    private final PulpConfig config = new PulpConfig("http://pulp", "http://pal", "token", "key", "client", "radio", false, null);
+
+    private final PulpApi api = Pulp.with(client, config);
 
     @SuppressWarnings("unchecked")
     private <T> T parse(String json) throws PulpParseException {
@@ -92,8 +94,7 @@ public class PulpConcreteApiTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
         try {
-            Pulp.with(client, new PulpConfig("http://pulp", "http://pal", "token", "key", "client", "radio", false, null))
-                    .getFollowedPlaylist("p1", null);
+            Pulp.with(client, config).getFollowedPlaylist("p1", null);
             PulpPlaylist playlist = parse("{\"results\":[{\"id\":\"p1\",\"urn\":\"urn:p1\",\"data\":[{\"playlist\":"
                     + "{\"title\":\"p1\",\"updated_at\":\"2026-12-13T22:00:00.000Z\"}}]}]}");
             assertEquals(Instant.parse("2026-12-13T22:00:00Z").toEpochMilli(), playlist.getUpdatedAt().getTime());
